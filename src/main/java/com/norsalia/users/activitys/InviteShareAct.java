@@ -121,8 +121,7 @@ public class InviteShareAct extends BaseActivity {
         // next, so tab index and page index refer to the same list.
         for (String type : orderTypes) {
             InviteShareListFragment f = new InviteShareListFragment();
-            f.instance(Integer.parseInt(type));
-            fragments.add(f);
+            fragments.add(f.instance(Integer.parseInt(type)));
         }
         for (String mPageValues : mTabTitles) {
             // Selected and unselected tab states use the same icon resource.

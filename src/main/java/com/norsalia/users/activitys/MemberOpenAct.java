@@ -159,7 +159,7 @@ public class MemberOpenAct extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (activityBean.getStatus().equals("1")){
-                            startActivity(WaimaiMainTabAct.class);
+                            startActivity(MainTabAct.class);
                         }
                     }
                 });

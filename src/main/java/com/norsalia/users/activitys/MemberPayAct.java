@@ -232,7 +232,7 @@ public class MemberPayAct extends BaseActivity {
                         sureBtn.setText("确认支付 " + getString(R.string.rmb_str) + bean.getTotalAmount());
                         // This overwrites the server amount set two lines above with the amount
                         // passed in through the Bundle, while the button keeps the server amount.
-                        orderPrice.setText(getString(R.string.rmb_str) + totalAmount);
+                        if (totalAmount != null) orderPrice.setText(getString(R.string.rmb_str) + totalAmount);
                         mealNameTv.setText(bean.getShopName());
                     }
                 } else {

@@ -52,6 +52,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import butterknife.BindView;
 
 public class ShequYouXuanAct extends BaseActivity {
     private ArrayList<YxGoodsSaveBean> goodsSaveBeen = new ArrayList<>();
@@ -346,20 +347,34 @@ public class ShequYouXuanAct extends BaseActivity {
     }
 
     //底部商品详情
+    @BindView(R.id.content_ll)
     LinearLayout contentLl;
+    @BindView(R.id.fragment)
     FrameLayout fragment;
+    @BindView(R.id.rg)
     RadioGroup rg;
+    @BindView(R.id.price_ll)
     LinearLayout priceLl;
+    @BindView(R.id.shopcar_ll)
     LinearLayout shopcarLl;
+    @BindView(R.id.hj_price_tv)
     TextView hjPriceTv;
+    @BindView(R.id.js_price_tv)
     TextView jsPriceTv;
+    @BindView(R.id.commit_tv)
     TextView commitTv;
+    @BindView(R.id.goods_num_tv)
     TextView goodsNumTv;
 
+    @BindView(R.id.radio_main)
     RadioButton radioMain;
+    @BindView(R.id.radio_classify)
     RadioButton radioClassify;
+    @BindView(R.id.radio_order)
     RadioButton radioOrder;
+    @BindView(R.id.radio_shopcar)
     RadioButton radioShopcar;
+    @BindView(R.id.cartnum_tv)
     TextView cartnumTv;
 
     //从数据库获取购物车的商品

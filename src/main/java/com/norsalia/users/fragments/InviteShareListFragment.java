@@ -95,6 +95,9 @@ public class InviteShareListFragment extends BaseFragment {
         commonAdapter = new CommonAdapter<NumberRecordBean>(mContext, R.layout.item_user_account_detail_list, datas) {
             @Override
             public void convert(ViewHolder holder, NumberRecordBean s) {
+                holder.setText(R.id.name_tv, s.getNickName());
+                holder.setText(R.id.time_tv, s.getAddTime());
+                holder.setText(R.id.amount_tv, "+" + s.getRebateAmount() + "元");
             }
         };
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
@@ -58,45 +59,82 @@ import java.util.Map;
 public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.OnTypeClickListener {
 
 
+    @BindView(R.id.shopcar_icon_iv)
     ImageView shopcarIconIv;
+    @BindView(R.id.shopcar_icon_layout)
     FrameLayout shopcarIconLayout;
+    @BindView(R.id.shopcar_jiesuan_layout)
     FrameLayout shopcarJiesuanLayout;
+    @BindView(R.id.shopcar_jiesuan_left_main_layout)
     LinearLayout shopcarJiesuanLeftMainLayout;
+    @BindView(R.id.shopcar_icon_number_tv)
     TextView shopcarIconNumberTv;
+    @BindView(R.id.shopcar_jiesuan_tv)
     TextView shopcarJiesuanTv;
+    @BindView(R.id.shopcar_list_rv)
     RecyclerView shopcarListRv;
+    @BindView(R.id.total_tv)
     TextView totalTv;
+    @BindView(R.id.discount_tv)
     TextView discountTv;
+    @BindView(R.id.freight_tv)
     TextView freightTv;
+    @BindView(R.id.shop_cart_list_layout)
     LinearLayout shopCartListLayout;
+    @BindView(R.id.shopcar_list_clear_tv)
     TextView shopcarListClearTv;
+    @BindView(R.id.shopcar_list_background_layout)
     FrameLayout shopcarListBackgroundLayout;
+    @BindView(R.id.shopcar_jiesuan_main_layout)
     LinearLayout shopcarJiesuanMainLayout;
+    @BindView(R.id.shopcar_list_max_linear_layout)
     MaxHeightLinearLayout shopcarListMaxLinearLayout;
+    @BindView(R.id.back_iv)
     ImageView backIv;
+    @BindView(R.id.shop_layout)
     LinearLayout shopLayout;
+    @BindView(R.id.head_img)
     ImageView headImg;
+    @BindView(R.id.shop_name_tv)
     TextView shopNameTv;
+    @BindView(R.id.sale_tv)
     TextView saleTv;
+    @BindView(R.id.time_tv)
     TextView timeTv;
+    @BindView(R.id.left_rv)
     RecyclerView leftRv;
+    @BindView(R.id.right_rv)
     RecyclerView rightRv;
+    @BindView(R.id.errorLayout)
     DefineErrorLayout errorLayout;
+    @BindView(R.id.refresh_srv)
     SmartRefreshLayout refreshSrv;
+    @BindView(R.id.shop_title_tv)
     TextView shopTitleTv;
+    @BindView(R.id.search_iv)
     ImageView searchIv;
+    @BindView(R.id.search_layout)
     FrameLayout searchLayout;
+    @BindView(R.id.search_back_iv)
     ImageView searchBackIv;
+    @BindView(R.id.search_et)
     ClearEditText searchEt;
+    @BindView(R.id.search_tv)
     TextView searchTv;
 
 
+    @BindView(R.id.goods_rv)
     RecyclerView goodsRv;
+    @BindView(R.id.hot_search_ll)
     LinearLayout hotSearchLl;
+    @BindView(R.id.search_top_et)
     TextView searchTopEt;
+    @BindView(R.id.hot_search_flag_fl)
     FlowLayout hotSearchFlagFl;
 
+    @BindView(R.id.share_iv)
     ImageView shareIv;
+    @BindView(R.id.head_bg_iv)
     ImageView headBgIv;
 
     private int currentPage = 1;
@@ -160,6 +198,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
         shopcarJiesuanTv.setOnClickListener(this);
 
         searchIv.setOnClickListener(this);
+        searchBackIv.setOnClickListener(this);
         searchTv.setOnClickListener(this);
         shareIv.setOnClickListener(this);
         shopcarListBackgroundLayout.setOnClickListener(this);

@@ -579,7 +579,7 @@ public class WYouxuanCommitAct extends BaseActivity {
             YxGoodsListBean yxGoodsListBean = commitBeans.get(i);
             String cartNum = String.valueOf(yxGoodsListBean.getCartNum());
             if (yxGoodsListBean.isEnableNewUser()) {
-                String newUserPrice = CalculateUtils.mul(yxGoodsListBean.getPriceNewUser(), "1");
+                double newUserPrice = CalculateUtils.mul(yxGoodsListBean.getPriceNewUser(), "1");
                 price = CalculateUtils.add(price, newUserPrice);
 
                 // After filterList has split the goods, an offer entry has a cartNum of 1 and this
@@ -587,7 +587,7 @@ public class WYouxuanCommitAct extends BaseActivity {
                 // one unit.
                 if (Integer.parseInt(cartNum) > 1) {//不止一个时 不是一单优惠
                     int i1 = Integer.parseInt(cartNum) - 1;
-                    String ordinaryPrice;
+                    double ordinaryPrice;
                     if (yxGoodsListBean.getIsSeckill() != null && yxGoodsListBean.getIsSeckill().equals("1")) {
                         ordinaryPrice = CalculateUtils.mul(yxGoodsListBean.getSeckillPrice(), String.valueOf(i1));
                     } else {

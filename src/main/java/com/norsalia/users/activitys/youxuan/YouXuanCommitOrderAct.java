@@ -66,52 +66,52 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import butterknife.Bind;
+import butterknife.BindView;
 
 /**
  * 优选提交订单
  */
 public class YouXuanCommitOrderAct extends BaseActivity {
 
-    @Bind(R.id.back_iv)
+    @BindView(R.id.back_iv)
     ImageView backIv;
-    @Bind(R.id.title_tv)
+    @BindView(R.id.title_tv)
     TextView titleTv;
-    @Bind(R.id.pick_name_tv)
+    @BindView(R.id.pick_name_tv)
     TextView pickNameTv;
-    @Bind(R.id.edit_tv)
+    @BindView(R.id.edit_tv)
     TextView editTv;
-    @Bind(R.id.pick_address_tv)
+    @BindView(R.id.pick_address_tv)
     TextView pickAddressTv;//门店地址
-    @Bind(R.id.pick_time_tv)
+    @BindView(R.id.pick_time_tv)
     TextView pickTimeTv;//可自提时间
-    @Bind(R.id.pick_place_tv)
+    @BindView(R.id.pick_place_tv)
     TextView pickPlaceTv;//自提点
-    @Bind(R.id.change_tv)
+    @BindView(R.id.change_tv)
     TextView changeTv;
-    @Bind(R.id.goods_list_rv)
+    @BindView(R.id.goods_list_rv)
     RecyclerView goodsListRv;
-    @Bind(R.id.scroll_view)
+    @BindView(R.id.scroll_view)
     NestedScrollView scrollView;
-    @Bind(R.id.remarks_tv)
+    @BindView(R.id.remarks_tv)
     TextView remarksTv;
-    @Bind(R.id.good_num_tv)
+    @BindView(R.id.good_num_tv)
     TextView goodNumTv;
-    @Bind(R.id.balanceTv)
+    @BindView(R.id.balanceTv)
     TextView balanceTv;    //支付当前余额
-    @Bind(R.id.discountPrice)
+    @BindView(R.id.discountPrice)
     TextView discountPrice;
-    @Bind(R.id.good_total_price)
+    @BindView(R.id.good_total_price)
     TextView goodTotalPrice;    //原始金额
-    @Bind(R.id.total_price_tv)
+    @BindView(R.id.total_price_tv)
     TextView totalPriceTv;  //支付总金额
-    @Bind(R.id.pay_tv)
+    @BindView(R.id.pay_tv)
     TextView payTv;
-    @Bind(R.id.remarksLayout)
+    @BindView(R.id.remarksLayout)
     LinearLayout remarksLayout;
-    @Bind(R.id.balanceLayout)
+    @BindView(R.id.balanceLayout)
     RelativeLayout balanceLayout;
-    @Bind(R.id.balanceSwitch)
+    @BindView(R.id.balanceSwitch)
     Switch balanceSwitch;
 
     /**

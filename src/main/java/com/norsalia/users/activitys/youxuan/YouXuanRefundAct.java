@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.BindView;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -52,14 +53,22 @@ public class YouXuanRefundAct extends BaseActivity {
     private static final int UPLOAD_IMG_SUCCESS = 4;
     private static final int UPLOAD_IMG_FAIL = 5;
 
+    @BindView(R.id.back_iv)
     ImageView backIv;//返回
+    @BindView(R.id.title_tv)
     TextView titleTv;//标题
+    @BindView(R.id.refund_reason_et)
     EditText refundReasonEt;//退款原因
+    @BindView(R.id.refund_reason_detail_et)
     EditText refundReasonDetailEt;//退款详细
+    @BindView(R.id.reason_length_tv)
     TextView reasonLengthTv;//原因字符长度
+    @BindView(R.id.rv_pic)
     RecyclerView rvPic;//图片列表
+    @BindView(R.id.commit_btn)
     Button commitBtn;//提交按钮
 
+    @BindView(R.id.refund_monery_et)
     EditText refundMoneryEt;//退款金额
 
     private String mOrderId;

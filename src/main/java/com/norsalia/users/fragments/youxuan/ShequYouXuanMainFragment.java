@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.BindView;
 import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSON;
@@ -67,16 +68,25 @@ public class ShequYouXuanMainFragment extends BaseFragment {
     private final static int TOAST_CHANGE_TIME = 6000;
 
 
+    @BindView(R.id.time_tv)
     TextView timeTv;
+    @BindView(R.id.back_iv)
     ImageView backIv;
+    @BindView(R.id.search_tv)
     TextView searchTv;
+    @BindView(R.id.search_ll)
     LinearLayout searchLl;
 
+    @BindView(R.id.head_img)
     ImageView headImg;
+    @BindView(R.id.address_tv)
     TextView addressTv;
+    @BindView(R.id.pickup_time_tv)
     TextView pickupTimeTv;
     Unbinder unbinder;
+    @BindView(R.id.tab_layout)
     SlidingTabLayout tabLayout;
+    @BindView(R.id.vpager)
     ViewPager vpager;
 
     private List<YouxuanJingXuanFragment> fragments = new ArrayList<>();
@@ -86,11 +96,15 @@ public class ShequYouXuanMainFragment extends BaseFragment {
     private static final int GET_SUCCESS_DATA = 3;
     List<YxHomeResult.ResultBean.OneType> pkTypeBeen = new ArrayList<YxHomeResult.ResultBean.OneType>();
     int lastPosition = -1;
+    @BindView(R.id.llc_recommend_type)
     LinearLayout llcRecommendType;
+    @BindView(R.id.rv_recommend_type)
     RecyclerView rvRecommendType;
     private CommonAdapter<YxHomeResult.ResultBean.YxRecommendType> yxRecommendTypeAdapter;
     private List<YxHomeResult.ResultBean.YxRecommendType> yxRecommendTypeDatas = new ArrayList();
+    @BindView(R.id.toast_ll)
     LinearLayout toastLl;
+    @BindView(R.id.toast_content_tv)
     TextView toastContentTv;
 
 
@@ -576,6 +590,7 @@ public class ShequYouXuanMainFragment extends BaseFragment {
         }
     }
 
+    @BindView(R.id.change_address_ll)
     LinearLayout changeAddressLl;
 
     /**

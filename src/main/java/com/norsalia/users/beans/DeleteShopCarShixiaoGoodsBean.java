@@ -1,0 +1,5 @@
+package com.norsalia.users.beans;
+
+/** EventBus: clear the invalid cart lines. */
+public class DeleteShopCarShixiaoGoodsBean {
+}

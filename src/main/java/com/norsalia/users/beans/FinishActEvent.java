@@ -1,0 +1,5 @@
+package com.norsalia.users.beans;
+
+/** EventBus: close the community shop. */
+public class FinishActEvent {
+}

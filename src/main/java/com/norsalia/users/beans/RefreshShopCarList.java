@@ -1,0 +1,5 @@
+package com.norsalia.users.beans;
+
+/** EventBus: refresh the cart tab's list. */
+public class RefreshShopCarList {
+}

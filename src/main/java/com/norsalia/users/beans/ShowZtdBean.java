@@ -1,0 +1,5 @@
+package com.norsalia.users.beans;
+
+/** EventBus: the pickup point changed. */
+public class ShowZtdBean {
+}

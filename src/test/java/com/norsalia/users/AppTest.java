@@ -1,0 +1,148 @@
+package com.norsalia.users;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.norsalia.users.activitys.MainTabAct;
+import com.norsalia.users.activitys.ShequYouXuanAct;
+import com.norsalia.users.activitys.youxuan.WYouxuanAct;
+import com.norsalia.users.base.ContactUtils;
+import com.norsalia.users.net.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Server;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in per test, the app started from its launcher
+ * (MainTabAct), and helpers to wait for answers and read the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public abstract class AppTest {
+    protected Server server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startApp() throws Exception {
+        server = Server.start(0);
+        System.setProperty("api.server", server.url());
+        ContactUtils.USERKEY = "";
+        ContactUtils.NICKNAME = "";
+        MainTabAct.dbTools = null;
+        MainTabAct.mWaimaiChoosedAddress = null;
+        ShequYouXuanAct.shopCarGoods.clear();
+        ShequYouXuanAct.shixiaoCarGoods.clear();
+        ShequYouXuanAct.allCartGoods.clear();
+        WYouxuanAct.shopCarGoods.clear();
+        start(MainTabAct.class, null);
+        settle();
+    }
+
+    @After
+    public void stopApp() {
+        for (ActivityController<?> c : controllers) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        settle();
+        server.stop();
+    }
+
+    /** Starts a screen as Android would, with the given extras. */
+    protected <T extends Activity> T start(Class<T> cls, Bundle extras) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        settle();
+        return c.get();
+    }
+
+    /** Starts the screen the given activity asked for last (as Android would) and returns it. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to open, got " + intent);
+        }
+        ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        controllers.add(c);
+        settle();
+        return c.get();
+    }
+
+    /** Runs the main looper until no call is running and nothing is left to post. */
+    protected void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            okhttp3.Dispatcher d = OkHttpUtils.getInstance().getClient().dispatcher();
+            quiet = d.runningCallsCount() + d.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            sleep();
+        }
+    }
+
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            sleep();
+        }
+        fail("condition not met");
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Signs in through the sign-in stand-in, as LoginByCodeAct does, and keeps the userKey. */
+    protected void login(String phone) throws Exception {
+        String body = "{\"service\":\"user\",\"method\":\"loginByCode\",\"data\":{\"phone\":\"" + phone + "\",\"code\":\"1234\"}}";
+        Request r = new Request.Builder().url(server.url() + "/read_interface/cmd/")
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        String answer = OkHttpUtils.getInstance().getClient().newCall(r).execute().body().string();
+        ContactUtils.USERKEY = JSON.parseObject(answer).getJSONObject("result").getString("userKey");
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

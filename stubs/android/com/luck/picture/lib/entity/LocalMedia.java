@@ -1,0 +1,19 @@
+// Stand-in for PictureSelector's LocalMedia: one picked picture, copied to a readable file.
+package com.luck.picture.lib.entity;
+
+public class LocalMedia {
+    private final String path;
+
+    public LocalMedia(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    /** No compression here: the picked picture's own copy. */
+    public String getCompressPath() {
+        return path;
+    }
+}
