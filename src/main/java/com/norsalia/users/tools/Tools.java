@@ -49,7 +49,7 @@ public class Tools {
 
     /** True when the click is allowed: more than 500 ms after the last allowed one. */
     public static boolean fastClick() {
-        long now = System.currentTimeMillis();
+        long now = android.os.SystemClock.elapsedRealtime();
         if (now - lastClickTime < 500) {
             return false;
         }
