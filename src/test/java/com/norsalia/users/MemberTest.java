@@ -1,0 +1,176 @@
+package com.norsalia.users;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.norsalia.users.activitys.InviteShareAct;
+import com.norsalia.users.activitys.MainTabAct;
+import com.norsalia.users.activitys.MemberOpenAct;
+import com.norsalia.users.activitys.MemberPayAct;
+import com.norsalia.users.activitys.WPaySuccessAct;
+import com.norsalia.users.ui.NoticeDialog;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Super member: open or renew, choose a card, pay, use a coupon, invite and share. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberTest extends AppTest {
+
+    private MemberOpenAct open(String phone) throws Exception {
+        login(phone);
+        MainTabAct main = start(MainTabAct.class, null);
+        click(main.findViewById(R.id.member_tv));
+        return next(main, MemberOpenAct.class);
+    }
+
+    /** The texts of the card options (type and price) in the given container, and of the button. */
+    private static String cards(Activity a, int container) {
+        ViewGroup ll = a.findViewById(container);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < ll.getChildCount(); i++) {
+            View c = ll.getChildAt(i);
+            TextView value = c.findViewById(R.id.cash_value);
+            s.append(text(c.findViewById(R.id.cash_type))).append(value.getCurrentTextColor() == 0xFFF43031 ? "*" : "")
+                    .append(text(value)).append(',');
+        }
+        return s + text(a.findViewById(R.id.open_btn));
+    }
+
+    private static String row(RecyclerView rv, int pos, int id) {
+        return text(rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id));
+    }
+
+    @Test
+    public void memberSeesRenewPanelChoosesCardAndUsesCoupon() throws Exception {
+        MemberOpenAct act = open("13800000000");
+        saveScreen(act.getWindow().getDecorView(), "member_open.png");
+        assertEquals(View.VISIBLE, act.findViewById(R.id.already_open_ll).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.wait_open_ll).getVisibility());
+        assertEquals("会员将于2030-12-31日到期", text(act.findViewById(R.id.is_member_tv)));
+        assertEquals("月卡*9.9,季卡27,年卡99,¥9.9  立即续费", cards(act, R.id.member_type_ll1));
+        assertEquals("开通后单月可获得4张外卖无门槛优惠券", text(act.findViewById(R.id.count_tv)));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.tip_tv).getVisibility());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.banner_iv).getVisibility());
+        RecyclerView coupons = act.findViewById(R.id.cash_recycle_view1);
+        assertEquals(5, coupons.getAdapter().getItemCount());
+        assertEquals("去使用被锁定已使用", row(coupons, 0, R.id.to_use_tv) + row(coupons, 2, R.id.to_use_tv) + row(coupons, 3, R.id.to_use_tv));
+        assertEquals(4, ((RecyclerView) act.findViewById(R.id.cash_recycle_view)).getAdapter().getItemCount());
+
+        click(((ViewGroup) act.findViewById(R.id.member_type_ll1)).getChildAt(2).findViewById(R.id.layout));
+        assertEquals("月卡9.9,季卡27,年卡*99,¥99  立即续费", cards(act, R.id.member_type_ll1));
+        // a locked coupon does nothing, one to use opens the main screen
+        click(coupons.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+        click(coupons.findViewHolderForAdapterPosition(0).itemView);
+        next(act, MainTabAct.class);
+    }
+
+    @Test
+    public void notMemberOpensCardAndPaymentStaysUnpaid() throws Exception {
+        MemberOpenAct act = open("13900000000");
+        assertEquals(View.VISIBLE, act.findViewById(R.id.wait_open_ll).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.already_open_ll).getVisibility());
+        assertEquals("月卡*9.9,季卡27,年卡99,¥9.9  立即开通", cards(act, R.id.member_type_ll));
+        assertEquals(0, ((RecyclerView) act.findViewById(R.id.cash_recycle_view1)).getAdapter().getItemCount());
+        click(((ViewGroup) act.findViewById(R.id.member_type_ll)).getChildAt(1).findViewById(R.id.layout));
+        click(act.findViewById(R.id.open_btn));
+        Intent i = shadowOf(act).peekNextStartedActivity();
+        assertEquals("3/27", i.getStringExtra("monthLength") + "/" + i.getStringExtra("totalAmount"));
+        MemberPayAct pay = next(act, MemberPayAct.class);
+        saveScreen(pay.getWindow().getDecorView(), "member_pay.png");
+        assertEquals("¥27", text(pay.findViewById(R.id.order_price)));
+        assertEquals("超级会员3个月", text(pay.findViewById(R.id.meal_name_tv)));
+        assertTrue(text(pay.findViewById(R.id.lesstime_tv)).matches("\\d\\d:\\d\\d"));
+
+        ((RadioButton) pay.findViewById(R.id.weixin_cb)).setChecked(true);
+        click(pay.findViewById(R.id.sure_btn));
+        assertEquals("您未安装微信，请先安装！", toast());
+        ((RadioButton) pay.findViewById(R.id.alipay_cb)).setChecked(true);
+        click(pay.findViewById(R.id.sure_btn));
+        waitFor(() -> "支付失败".equals(toast()));
+        assertFalse(pay.isFinishing());
+        // back asks, giving up closes the order screens; the membership has not started
+        click(pay.findViewById(R.id.back_iv));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("\n真的要放弃支付吗?\n", text(d.findViewById(R.id.notice_content_tv)));
+        d.findViewById(R.id.notice_cancel_tv).performClick();
+        assertTrue(pay.isFinishing() && act.isFinishing());
+        assertEquals(View.VISIBLE, open("13900000000").findViewById(R.id.wait_open_ll).getVisibility());
+    }
+
+    @Test
+    public void paidClosesOpenScreenAndShowsSuccess() throws Exception {
+        MemberOpenAct act = open("13900000000");
+        click(act.findViewById(R.id.open_btn));
+        MemberPayAct pay = next(act, MemberPayAct.class);
+        PayTask.testPaid = true;
+        try {
+            click(pay.findViewById(R.id.sure_btn));
+            waitFor(pay::isFinishing);
+        } finally {
+            PayTask.testPaid = false;
+        }
+        assertTrue(act.isFinishing());
+        assertEquals("支付成功", text(next(pay, WPaySuccessAct.class).findViewById(R.id.title_tv)));
+    }
+
+    @Test
+    public void inviteShowsSummaryRecordsAndShares() throws Exception {
+        MemberOpenAct act = open("13800000000");
+        click(act.findViewById(R.id.banner_iv));
+        InviteShareAct inv = next(act, InviteShareAct.class);
+        saveScreen(inv.getWindow().getDecorView(), "invite.png");
+        assertEquals("3人", text(inv.findViewById(R.id.inviteNumTv)));
+        assertEquals("15.00元", text(inv.findViewById(R.id.yongjinTv)));
+        assertEquals("每成功邀请一个好友开通，获得5元佣金", text(inv.findViewById(R.id.descTv)));
+        RecyclerView rv = inv.findViewById(R.id.rv);
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("小李", row(rv, 0, R.id.name_tv));
+        assertEquals("+5元", row(rv, 0, R.id.amount_tv));
+        ViewPager vp = inv.findViewById(R.id.vp);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) inv.findViewById(R.id.tab)).getChildAt(0);
+        click(strip.getChildAt(1));
+        assertEquals(1, vp.getCurrentItem());
+        vp.setCurrentItem(0);
+        settle();
+        assertEquals(0xFFFF314A, ((TextView) strip.getChildAt(0)).getCurrentTextColor());
+        click(inv.findViewById(R.id.share_ll));
+        Intent send = shadowOf(inv).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("超级会员，领取5元无门槛优惠券！开通即领4张无门槛券"));
+    }
+
+    @Test
+    public void shareIconOpensShareSheet() throws Exception {
+        MemberOpenAct act = open("13800000000");
+        click(act.findViewById(R.id.share_iv));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** monthAmount "type:value,…" or one "type:value" without a comma; unknown types read "N个月卡". */
+    @Test
+    public void cardListParsing() throws Exception {
+        java.lang.reflect.Field f = backend.Server.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JSONObject member = ((JSONObject) f.get(server)).getJSONObject("member");
+        member.put("monthAmount", "6:45");
+        assertEquals("半年卡*45,¥45  立即开通", cards(open("13900000000"), R.id.member_type_ll));
+        member.put("monthAmount", "2:18, 5:40,bad");
+        assertEquals("双月卡*18,5个月卡40,¥18  立即开通", cards(open("13900000000"), R.id.member_type_ll));
+    }
+}
