@@ -53,6 +53,9 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         server = Server.start(0);
         System.setProperty("api.server", server.url());
+        java.lang.reflect.Field lastClick = com.norsalia.users.tools.Tools.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
         ContactUtils.USERKEY = "";
         ContactUtils.NICKNAME = "";
         MainTabAct.dbTools = null;

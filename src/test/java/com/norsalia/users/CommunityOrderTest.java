@@ -1,80 +1,229 @@
 package com.norsalia.users;
 
-import android.app.Dialog;
+import android.app.*;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.norsalia.users.activitys.youxuan.YouXuanCommitOrderAct;
-import com.norsalia.users.activitys.youxuan.YouxuanPayAct;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.norsalia.users.activitys.*;
+import com.norsalia.users.activitys.youxuan.*;
+import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.YxGoodsSaveBean;
+import com.norsalia.users.net.OkHttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.junit.*;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
-import static org.junit.Assert.assertEquals;
+import okhttp3.*;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
+
+/** Placing a community order: commit screen, pickup point, pay. */
 public class CommunityOrderTest extends AppTest {
 
-    private YouXuanCommitOrderAct open(String... idNum) throws Exception {
-        login("13800000000");
+    @After
+    public void noLocation() {
+        ContactUtils.baseLocation = null;
+    }
+
+    /** The commit screen with these cart lines (id, count, ...), as the cart opens it. */
+    static YouXuanCommitOrderAct open(AppTest t, String... idNum) throws Exception {
+        t.login("13800000000");
         ArrayList<YxGoodsSaveBean> list = new ArrayList<>();
         for (int i = 0; i < idNum.length; i += 2) {
             YxGoodsSaveBean b = new YxGoodsSaveBean();
             b.setGoodsId(idNum[i]);
             b.setNum(idNum[i + 1]);
+            MainTabAct.dbTools.insertYouxuanCartData(b);
             list.add(b);
         }
         Bundle b = new Bundle();
         b.putSerializable("yxGoodsBeen", list);
-        return start(YouXuanCommitOrderAct.class, b);
+        return t.start(YouXuanCommitOrderAct.class, b);
     }
 
-    private String t(android.app.Activity a, int id) {
-        return text(a.findViewById(id));
+    static void submit(AppTest t, YouXuanCommitOrderAct a) {
+        t.click(a.findViewById(R.id.edit_tv));
+        ((EditText) getLatestDialog().findViewById(R.id.pick_name_et)).setText("李四");
+        ((EditText) getLatestDialog().findViewById(R.id.pick_phone_et)).setText("13811112222");
+        t.click(getLatestDialog().findViewById(R.id.pick_sure_tv));
+        t.click(a.findViewById(R.id.pay_tv));
+        t.click(getLatestDialog().findViewById(R.id.commit_sure_tv));
+    }
+
+    static JSONObject call(AppTest t, String method, String data) throws Exception {
+        String[] sm = method.split("/");
+        String body = "{\"service\":\"" + sm[0] + "\",\"method\":\"" + sm[1] + "\",\"userKey\":\"" + ContactUtils.USERKEY + "\",\"data\":" + data + "}";
+        Request r = new Request.Builder().url(t.server.url() + "/").post(RequestBody.create(MediaType.parse("application/json"), body)).build();
+        return JSON.parseObject(OkHttpUtils.getInstance().getClient().newCall(r).execute().body().string()).getJSONObject("result");
+    }
+
+    static String stock(AppTest t, String id) throws Exception {
+        return call(t, "goods/checkYXCartGoods", "{goodsIds:'" + id + "'}").getJSONArray("list").getJSONObject(0).getString("qty");
+    }
+
+    /** The texts of these views of a screen, dialog or row, space-separated. */
+    static String t(Object o, int... ids) {
+        View root = o instanceof View ? (View) o : (o instanceof Dialog ? ((Dialog) o).getWindow() : ((Activity) o).getWindow()).getDecorView();
+        String s = "";
+        for (int id : ids) {
+            s += (s.isEmpty() ? "" : " ") + text(root.findViewById(id));
+        }
+        return s;
+    }
+
+    static String dlg(int id) {
+        return t(getLatestDialog(), id);
     }
 
     @Test
-    public void explore() throws Exception {
-        YouXuanCommitOrderAct a = open("101", "2", "105", "1");
+    public void commitScreenShowsGoodsPointAndTotals() throws Exception {
+        YouXuanCommitOrderAct a = open(this, "101", "2", "105", "1");
         RecyclerView rv = a.findViewById(R.id.goods_list_rv);
-        System.out.println("ROWS " + rv.getAdapter().getItemCount());
-        for (int id : new int[]{R.id.pick_name_tv, R.id.pick_place_tv, R.id.pick_address_tv, R.id.pick_time_tv, R.id.good_num_tv, R.id.good_total_price, R.id.discountPrice, R.id.balanceTv, R.id.total_price_tv}) {
-            System.out.println("V " + a.getResources().getResourceEntryName(id) + " = " + t(a, id));
-        }
-        saveScreen(a.getWindow().getDecorView(), "i89_commit.png");
-        click(a.findViewById(R.id.balanceSwitch));
-        System.out.println("SW " + t(a, R.id.balanceTv) + " " + t(a, R.id.total_price_tv));
-        click(a.findViewById(R.id.pay_tv));
-        System.out.println("TOAST " + toast());
-        click(a.findViewById(R.id.edit_tv));
-        Dialog d = ShadowDialog.getLatestDialog();
-        click(d.findViewById(R.id.pick_sure_tv));
-        System.out.println("TOAST " + toast());
-        ((EditText) d.findViewById(R.id.pick_name_et)).setText("李四");
-        ((EditText) d.findViewById(R.id.pick_phone_et)).setText("13811112222");
-        click(d.findViewById(R.id.pick_sure_tv));
-        System.out.println("PICK " + t(a, R.id.pick_name_tv));
+        // two bananas: one at the new-user price, one at the normal price
+        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("0.99", t(rv.getChildAt(0), R.id.price_tv));
+        assertEquals("共3件 ￥15.3 -￥7.91 ¥7.39 可用余额￥25.5",
+                t(a, R.id.good_num_tv, R.id.good_total_price, R.id.discountPrice, R.id.total_price_tv, R.id.balanceTv));
+        assertTrue(t(a, R.id.pick_place_tv, R.id.pick_time_tv).matches("幸福里自提点 .* 16:00-20:00"));
         click(a.findViewById(R.id.remarks_tv));
-        d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.remark_et)).setText("放门口");
-        click(d.findViewById(R.id.remark_sure_tv));
-        System.out.println("REMARK " + t(a, R.id.remarks_tv));
+        ((EditText) getLatestDialog().findViewById(R.id.remark_et)).setText("放门口");
+        click(getLatestDialog().findViewById(R.id.remark_sure_tv));
+        assertEquals("放门口", t(a, R.id.remarks_tv));
+        click(a.findViewById(R.id.edit_tv));
+        click(getLatestDialog().findViewById(R.id.pick_sure_tv));
+        assertEquals("请填写提货人和手机号", toast());
+    }
+
+    @Test
+    public void balanceSwitchLeavesAtLeastOneCentToPay() throws Exception {
+        YouXuanCommitOrderAct a = open(this, "101", "2", "105", "1");
+        click(a.findViewById(R.id.balanceSwitch));
+        assertEquals("使用余额￥7.38 ¥0.01", t(a, R.id.balanceTv, R.id.total_price_tv));
+        click(a.findViewById(R.id.balanceSwitch));
+        assertEquals("可用余额￥25.5 ¥7.39", t(a, R.id.balanceTv, R.id.total_price_tv));
+        // above the balance: all 25.5 is used
+        a = open(this, "103", "2");
+        click(a.findViewById(R.id.balanceSwitch));
+        assertEquals("¥4.30", t(a, R.id.total_price_tv));
+    }
+
+    @Test
+    public void submitMakesOrderOnServerAndOpensPay() throws Exception {
+        YouXuanCommitOrderAct a = open(this, "101", "2", "105", "1");
+        click(a.findViewById(R.id.balanceSwitch));
         click(a.findViewById(R.id.pay_tv));
-        d = ShadowDialog.getLatestDialog();
-        saveScreen(d.getWindow().getDecorView(), "i89_commitdlg.png");
-        System.out.println("DLG " + text(d.findViewById(R.id.commit_name_tv)) + "|" + text(d.findViewById(R.id.commit_distance_tv)) + "|" + text(d.findViewById(R.id.commit_time_tv)));
-        click(d.findViewById(R.id.commit_sure_tv));
-        System.out.println("TOAST " + toast());
+        assertEquals("请填写提货人信息!", toast());
+        submit(this, a);
         YouxuanPayAct p = next(a, YouxuanPayAct.class);
-        for (int id : new int[]{R.id.lesstime_tv, R.id.order_price, R.id.meal_name_tv, R.id.sure_btn}) {
-            System.out.println("P " + a.getResources().getResourceEntryName(id) + " = " + t(p, id));
+        assertTrue(a.isFinishing() && MainTabAct.dbTools.getYxGoodsList(0).isEmpty());
+        assertEquals("98 79 18.12", stock(this, "101") + " " + stock(this, "105") + " "
+                + call(this, "useraccount/queryUseBalance", "{}").getString("toUpBalance"));
+        assertEquals("¥0.01 幸福里自提点", t(p, R.id.order_price, R.id.meal_name_tv));
+        assertTrue(t(p, R.id.lesstime_tv).matches("1[45]:\\d\\d"));
+    }
+
+    @Test
+    public void serverRefusalsAreShown() throws Exception {
+        // durian: 1 a day at most -> the code is shown
+        YouXuanCommitOrderAct a = open(this, "102", "2");
+        submit(this, a);
+        assertEquals("1005", toast());
+        // freight changed (1002): the dialog closes the screen
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] b = "{resultcode:'1002'}".getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            click(a.findViewById(R.id.pay_tv));
+            click(getLatestDialog().findViewById(R.id.commit_sure_tv));
+        } finally {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
         }
-        saveScreen(p.getWindow().getDecorView(), "i89_pay.png");
+        assertTrue(dlg(R.id.notice_content_tv).contains("优选配送费价格发生变化"));
+        click(getLatestDialog().findViewById(R.id.notice_sure_tv));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void changePickupPoint() throws Exception {
+        ContactUtils.baseLocation = new ContactUtils.BaseLocation(107.985, 26.568, "幸福里", "");
+        YouXuanCommitOrderAct a = open(this, "105", "1");
+        click(a.findViewById(R.id.change_tv));
+        ChangePlaceAct c = next(a, ChangePlaceAct.class);
+        RecyclerView rv = c.findViewById(R.id.place_list_rv);
+        assertEquals("幸福里自提点 5", t(c, R.id.shop_name_tv) + " " + rv.getAdapter().getItemCount());
+        assertEquals("距您：545m 距您：1.7km", t(rv.getChildAt(0), R.id.distance_tv) + " " + t(rv.getChildAt(1), R.id.distance_tv));
+        click(rv.getChildAt(1));
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(9, req.requestCode);
+        shadowOf(a).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        assertEquals("城南便民点 城南大道12号", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
+        // 切换: the address is confirmed, the list reloads
+        click(a.findViewById(R.id.change_tv));
+        c = next(a, ChangePlaceAct.class);
+        click(c.findViewById(R.id.change_place));
+        ConfirmAddressAct ca = next(c, ConfirmAddressAct.class);
+        assertEquals("幸福里", t(ca, R.id.address_et));
+        ((EditText) ca.findViewById(R.id.address_et)).setText("花溪路");
+        click(ca.findViewById(R.id.confirm_btn));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(ca).getResultCode(), shadowOf(ca).getResultIntent());
+        settle();
+        assertEquals("花溪路", t(c, R.id.choose_address_detail));
+        // 搜索: the pick reaches the commit screen, the chooser closes
+        click(c.findViewById(R.id.search_ll));
+        SearchShopAct s = next(c, SearchShopAct.class);
+        ((EditText) s.findViewById(R.id.search_et)).setText("东站");
+        settle();
+        RecyclerView rs = s.findViewById(R.id.recommend_rv);
+        assertEquals(1, rs.getAdapter().getItemCount());
+        click(rs.getChildAt(0));
+        assertTrue(s.isFinishing() && c.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        assertEquals("东站自提点 东站广场B口", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
+    }
+
+    @Test
+    public void payAnswersUnpaidAndPaidOpensSuccess() throws Exception {
+        YouXuanCommitOrderAct a = open(this, "105", "1");
+        submit(this, a);
+        YouxuanPayAct p = next(a, YouxuanPayAct.class);
+        assertEquals("¥2.5 确认支付 ¥2.5", t(p, R.id.order_price, R.id.sure_btn));
+        click(p.findViewById(R.id.sure_btn));
+        waitFor(() -> "支付失败".equals(toast()));
+        assertTrue(dlg(R.id.notice_content_tv).contains("支付失败"));
+        String id = "{orderId:'" + p.getIntent().getStringExtra("orderId") + "'}";
+        assertEquals("1", call(this, "apporder/appYxOrderDetail", id).getString("orderStatus"));
+        click(p.findViewById(R.id.weixin_cb));
+        click(p.findViewById(R.id.sure_btn));
+        assertEquals("您未安装微信，请先安装！", toast());
+        click(p.findViewById(R.id.back_iv));
+        assertTrue(dlg(R.id.notice_content_tv).contains("真的要放弃支付吗?"));
+        getLatestDialog().dismiss();
+        PayTask.testPaid = true;
+        try {
+            click(p.findViewById(R.id.alipay_cb));
+            click(p.findViewById(R.id.sure_btn));
+            waitFor(p::isFinishing);
+            next(p, WPaySuccessAct.class);
+        } finally {
+            PayTask.testPaid = false;
+        }
     }
 }

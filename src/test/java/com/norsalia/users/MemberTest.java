@@ -32,6 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberTest extends AppTest {
 
+    /** Tools' fast-click time outlives a test while the test clock starts again: clear it (belongs in AppTest). */
+    private JSONObject db() throws Exception {
+        java.lang.reflect.Field f = backend.Server.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return (JSONObject) f.get(server);
+    }
+
     private MemberOpenAct open(String phone) throws Exception {
         login(phone);
         MainTabAct main = start(MainTabAct.class, null);
@@ -132,17 +139,25 @@ public class MemberTest extends AppTest {
 
     @Test
     public void inviteShowsSummaryRecordsAndShares() throws Exception {
+        com.alibaba.fastjson.JSONArray invites = db().getJSONArray("users").getJSONObject(0).getJSONArray("invites");
+        for (int i = 0; i < 22; i++) {
+            invites.add(invites.get(2));
+        }
         MemberOpenAct act = open("13800000000");
         click(act.findViewById(R.id.banner_iv));
         InviteShareAct inv = next(act, InviteShareAct.class);
         saveScreen(inv.getWindow().getDecorView(), "invite.png");
-        assertEquals("3人", text(inv.findViewById(R.id.inviteNumTv)));
-        assertEquals("15.00元", text(inv.findViewById(R.id.yongjinTv)));
+        assertEquals("25人", text(inv.findViewById(R.id.inviteNumTv)));
+        assertEquals("125元", text(inv.findViewById(R.id.yongjinTv)));
         assertEquals("每成功邀请一个好友开通，获得5元佣金", text(inv.findViewById(R.id.descTv)));
         RecyclerView rv = inv.findViewById(R.id.rv);
-        assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals(20, rv.getAdapter().getItemCount());
         assertEquals("小李", row(rv, 0, R.id.name_tv));
         assertEquals("+5元", row(rv, 0, R.id.amount_tv));
+        // the list is paged: the end of page 1 loads page 2
+        rv.scrollBy(0, 100000);
+        settle();
+        assertEquals(25, rv.getAdapter().getItemCount());
         ViewPager vp = inv.findViewById(R.id.vp);
         ViewGroup strip = (ViewGroup) ((ViewGroup) inv.findViewById(R.id.tab)).getChildAt(0);
         click(strip.getChildAt(1));
@@ -165,9 +180,7 @@ public class MemberTest extends AppTest {
     /** monthAmount "type:value,…" or one "type:value" without a comma; unknown types read "N个月卡". */
     @Test
     public void cardListParsing() throws Exception {
-        java.lang.reflect.Field f = backend.Server.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JSONObject member = ((JSONObject) f.get(server)).getJSONObject("member");
+        JSONObject member = db().getJSONObject("member");
         member.put("monthAmount", "6:45");
         assertEquals("半年卡*45,¥45  立即开通", cards(open("13900000000"), R.id.member_type_ll));
         member.put("monthAmount", "2:18, 5:40,bad");

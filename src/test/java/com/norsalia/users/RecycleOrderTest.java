@@ -17,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecycleOrderTest extends AppTest {
 
+    /** Tools' fast-click time outlives a test while the test clock starts again: clear it (belongs in AppTest). */
     private RecycleOrderDetailAct detail(String orderId) {
         Bundle b = new Bundle();
         b.putString("orderId", orderId);

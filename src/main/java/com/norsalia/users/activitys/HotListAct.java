@@ -348,6 +348,7 @@ public class HotListAct extends BaseActivity {
             UpdateCartEvent event = (UpdateCartEvent) o;
             if (event != null) {
                 beans = event.getBeans();
+                shopcarIconNumberTv.setText(String.valueOf(event.getTotalNum()));
                 if (event.getTotalNum() != 0) {
                     addOrderLl.setVisibility(View.VISIBLE);
                     chooseGoodsBtn.setVisibility(View.GONE);

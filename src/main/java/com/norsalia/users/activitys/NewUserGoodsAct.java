@@ -530,6 +530,8 @@ public class NewUserGoodsAct extends BaseActivity{
             hjPriceTv.setText(sendPriceToShopCar.getPrice());
             jsPriceTv.setText("已节省:￥"+sendPriceToShopCar.getLessPrice());
             goodsNumTv.setText("已选"+sendPriceToShopCar.getNum()+"件");
+            haveLl.setVisibility(ShequYouXuanAct.shopCarGoods.size()>0?View.VISIBLE:View.GONE);
+            noneLl.setVisibility(ShequYouXuanAct.shopCarGoods.size()>0?View.GONE:View.VISIBLE);
         }
     }
 

@@ -174,11 +174,8 @@ public class InviteShareListFragment extends BaseFragment {
                 // rows already shown in place.
                 if (bean.getResult()!=null && bean.getResult().getInviteRecodeList().size() > 0) {
                     datas.addAll(bean.getResult().getInviteRecodeList());
-                    // A page returned exactly full, 20 of 20, suggests more may follow; load-more
-                    // is closed with the "no more data" flag set to true even then.
-                    if (bean.getResult().getInviteRecodeList().size() == pageSize) {
-                        refreshView.finishLoadmore(0, true, true);
-                    }
+                    // A page returned exactly full, 20 of 20, suggests more may follow.
+                    refreshView.finishLoadmore(0, true, bean.getResult().getInviteRecodeList().size() < pageSize);
                 }
                 commonAdapter.setDatas(datas);
                 commonAdapter.notifyDataSetChanged();
