@@ -37,6 +37,7 @@ public class Server {
     private final Map<String, byte[]> files = new HashMap<>();
     private int seq = 3000;
     private String userKey;
+    private static final Comparator<JSONObject> NEWEST = Comparator.comparingLong((JSONObject o) -> millis(o.getString("addTime"))).reversed();
 
     static class Err extends RuntimeException {
         final String code;
@@ -59,12 +60,8 @@ public class Server {
         return new Server(port);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String url() {
-        return "http://127.0.0.1:" + port();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -217,7 +214,7 @@ public class Server {
 
     /** Coordinates {longitude, latitude} from two data keys, or null when not given. */
     private static double[] at(JSONObject d, String lng, String lat) {
-        return d == null || d.getString(lng) == null || d.getString(lng).isEmpty() || d.getString(lat) == null
+        return d.getString(lng) == null || d.getString(lng).isEmpty() || d.getString(lat) == null
                 ? null : new double[]{d.getDoubleValue(lng), d.getDoubleValue(lat)};
     }
 
@@ -253,7 +250,7 @@ public class Server {
 
     private static JSONObject userInfo(JSONObject u) {
         return obj("userKey", "u" + u.getString("phone"), "nickName", u.getString("nickName"), "headPortrait", u.getString("headPortrait"),
-                "isMember", member(u) ? "1" : "0", "memberEndTime", member(u) ? u.getString("memberEndTime") : "", "phone", u.getString("phone"));
+                "isMember", member(u) ? "1" : "0", "memberEndTime", member(u) ? u.getString("memberEndTime") : "");
     }
 
     /** Seckill session states by the time of day: "1" past, "2" running, "3" to come. */
@@ -278,7 +275,6 @@ public class Server {
         o.put("isSeckill", st != null && "2".equals(o.getString("sessionStatus")) ? "1" : "0");
         o.put("isForSale", g.getString("isForSale") == null ? "1" : g.getString("isForSale"));
         o.put("firstTypeName", find("types", "typeId", g.getString("firstTypeId"), "").getString("typeName"));
-        o.put("checked", true);
         o.put("seckillPrice", st == null ? g.get("price") : g.get("seckillPrice"));
         if (g.getString("presaleDays") != null) {
             o.put("presaleDeliveryTime", now("yyyy-MM-dd", g.getIntValue("presaleDays")) + " 10:00:00");
@@ -357,7 +353,8 @@ public class Server {
                 "canPickTime", p.get("canPickTime"), "distance", p.get("distance"));
     }
 
-    /** Freight by the shop's rule "km,price;..." for a distance in metres; null beyond the last limit. */
+    /** Freight by the shop's rule "km,price;..." for a distance in metres, as the app works it out: the price of the
+     *  first limit above the distance, else the first price (so also for no distance, -1); null beyond the last limit. */
     private String freight(long m) {
         String[] rules = db.getJSONObject("shop").getString("freightRule").split(";");
         if (m > Double.parseDouble(rules[rules.length - 1].split(",")[0]) * 1000) {
@@ -373,7 +370,7 @@ public class Server {
 
     private JSONObject order(String id, String kind) {
         user();
-        JSONObject o = find("orders", "orderId", String.valueOf(id), "订单不存在");
+        JSONObject o = find("orders", "orderId", id, "订单不存在");
         if (!o.getString("userKey").equals(userKey) || kind != null && !kind.equals(o.getString("kind"))) {
             throw new Err("1001", "订单不存在");
         }
@@ -410,6 +407,11 @@ public class Server {
         return o;
     }
 
+    /** What is left to pay after the balance used. */
+    private static String due(JSONObject o) {
+        return money(dec(o.get("totalAmount")).subtract(dec(o.get("balanceDeduction"))));
+    }
+
     private JSONObject newOrder(String kind) {
         JSONObject o = obj("orderId", String.valueOf(++seq), "kind", kind, "userKey", userKey, "orderStatus", "1",
                 "addTime", now("yyyy-MM-dd HH:mm:ss", 0), "goods", new JSONArray(), "balanceDeduction", "0");
@@ -435,10 +437,6 @@ public class Server {
             db.getJSONArray("users").add(u);
         }
         return userInfo(u);
-    }
-
-    Object user_queryUserInfo(JSONObject d) {
-        return userInfo(user());
     }
 
     Object home_queryAppConfig(JSONObject d) {
@@ -534,7 +532,7 @@ public class Server {
 
     Object home_queryYxHomeLoopInfo(JSONObject d) {
         List<JSONObject> l = new ArrayList<>(), os = all("orders");
-        os.sort(Comparator.comparingLong((JSONObject o) -> millis(o.getString("addTime"))).reversed());
+        os.sort(NEWEST);
         for (JSONObject o : os) {
             if ("yx".equals(o.getString("kind")) && l.size() < 5) {
                 long min = (System.currentTimeMillis() - millis(o.getString("addTime"))) / 60000;
@@ -550,8 +548,9 @@ public class Server {
         JSONObject shop = (JSONObject) db.getJSONObject("shop").clone();
         long m = metres(at(d, "userLongitude", "userLatitude"), pos(shop));
         String[] rules = shop.getString("freightRule").split(";");
+        String fr = freight(m);
         shop.put("distance", dist(m));
-        shop.put("freight", m < 0 ? rules[0].split(",")[1] : freight(m) == null ? rules[rules.length - 1].split(",")[1] : freight(m));
+        shop.put("freight", fr != null ? fr : rules[rules.length - 1].split(",")[1]);
         int n = shop.getIntValue("orderCount");
         for (JSONObject o : all("orders")) {
             n += "1".equals(o.getString("dispatchMode")) ? 1 : 0;
@@ -643,7 +642,7 @@ public class Server {
             }
             o.putAll(obj("cneeAddress", a.getString("lbsName") + a.getString("houseNum"), "selectTime", deliveryTime()));
         } else {
-            JSONObject p = find("points", "pickupPointId", String.valueOf(d.getString("addressId")), "请选择提货地址");
+            JSONObject p = find("points", "pickupPointId", d.getString("addressId"), "请选择提货地址");
             o.putAll(obj("pickupName", p.get("name"), "pickupAddress", p.get("address"), "pinkupLeader", p.get("pinkupLeader"),
                     "pinkupTel", p.get("pinkupTel"), "selectTime", canPickTime(p), "cneeAddress", ""));
         }
@@ -719,11 +718,11 @@ public class Server {
                 for (JSONObject r : objs(o.getJSONArray("goods"))) {
                     n += r.getIntValue("quantity");
                 }
-                l.add(0, obj("orderId", o.get("orderId"), "orderCode", o.get("orderCode"), "status", o.get("orderStatus"), "totalAmount", o.get("totalAmount"),
+                l.add(obj("orderId", o.get("orderId"), "orderCode", o.get("orderCode"), "status", o.get("orderStatus"), "totalAmount", o.get("totalAmount"),
                         "addTime", o.get("addTime"), "goodsNum", String.valueOf(n), "goodsList", o.get("goods")));
             }
         }
-        l.sort(Comparator.comparingLong((JSONObject o) -> millis(o.getString("addTime"))).reversed());
+        l.sort(NEWEST);
         return page(l, d, "list", 10);
     }
 
@@ -738,14 +737,14 @@ public class Server {
     Object apporder_gotoPay(JSONObject d) {
         JSONObject o = unpaid(d);
         return obj("remainPayTime", String.valueOf(payRemain(o)), "orderCode", o.get("orderCode"),
-                "totalAmount", money(dec(o.get("totalAmount")).subtract(dec(o.get("balanceDeduction")))),
+                "totalAmount", due(o),
                 "shopName", "member".equals(o.getString("kind")) ? "超级会员" + o.getString("monthLength") + "个月"
                         : "1".equals(o.getString("dispatchMode")) ? db.getJSONObject("shop").getString("shopName") : o.getString("pickupName"));
     }
 
     Object pay_prePay(JSONObject d) {
         JSONObject o = unpaid(d);
-        String way = d.getString("payWay"), amount = money(dec(o.get("totalAmount")).subtract(dec(o.get("balanceDeduction"))));
+        String way = d.getString("payWay"), amount = due(o);
         if (!"1".equals(way) && !"2".equals(way)) {
             throw new Err("1001", "请选择支付方式");
         }
@@ -775,7 +774,7 @@ public class Server {
 
     Object order_newSuperMemberOrder(JSONObject d) {
         user();
-        String price = cards().get(String.valueOf(d.getString("monthLength")));
+        String price = cards().get(d.getString("monthLength"));
         if (price == null) {
             throw new Err("1001", "请选择会员类型");
         }
@@ -803,12 +802,16 @@ public class Server {
 
     // ---- recycling ----
 
+    private JSONObject recycling(JSONObject d) {
+        return find("recycling", "orderId", d.getString("orderId"), "订单不存在");
+    }
+
     Object order_appQueryRecyclingOrderDetail(JSONObject d) {
-        return find("recycling", "orderId", String.valueOf(d.getString("orderId")), "订单不存在");
+        return recycling(d);
     }
 
     Object order_delRecyclingOrder(JSONObject d) {
-        JSONObject o = find("recycling", "orderId", String.valueOf(d.getString("orderId")), "订单不存在");
+        JSONObject o = recycling(d);
         if (!"1".equals(o.getString("status"))) {
             throw new Err("1001", "该订单不可取消");
         }
@@ -818,7 +821,7 @@ public class Server {
     }
 
     Object order_againRecyclingOrder(JSONObject d) {
-        JSONObject o = (JSONObject) find("recycling", "orderId", String.valueOf(d.getString("orderId")), "订单不存在").clone();
+        JSONObject o = (JSONObject) recycling(d).clone();
         String t = o.getString("selectTime");
         o.putAll(obj("orderId", String.valueOf(++seq), "orderCode", "HS" + now("yyyyMMdd", 0) + seq, "addTime", now("yyyy-MM-dd HH:mm:ss", 0),
                 "status", "1", "cancleOperator", "", "selectTime", now("yyyy-MM-dd", 1) + t.substring(t.indexOf(' '))));

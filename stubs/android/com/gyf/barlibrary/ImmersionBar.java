@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 public class ImmersionBar {
     private final Activity activity;
-    private int color = Color.BLACK;
+    private int color;
     private boolean transparent, darkFont, fits;
 
     private ImmersionBar(Activity activity) {

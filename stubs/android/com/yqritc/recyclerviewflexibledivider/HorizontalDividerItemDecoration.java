@@ -39,8 +39,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     public static class Builder {
-        private int color = 0xFFDDDDDD;
-        private int size = 2;
+        private int color, size;
 
         public Builder(Context context) {
         }

@@ -10,10 +10,10 @@ import android.support.v7.app.AppCompatActivity;
 public class SupportActivity extends AppCompatActivity {
 
     /** Adds every fragment to the container and hides all but the one at showPosition. */
-    public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... fragments) {
+    public void loadMultipleRootFragment(int containerId, int showPosition, SupportFragment... fragments) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
-            Fragment f = (Fragment) fragments[i];
+            Fragment f = fragments[i];
             ft.add(containerId, f, f.getClass().getName());
             if (i != showPosition) {
                 ft.hide(f);
@@ -23,9 +23,9 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /** Shows the given fragment and hides every other one of this activity. */
-    public void showHideFragment(ISupportFragment showFragment) {
+    public void showHideFragment(SupportFragment showFragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction().show((Fragment) showFragment);
+        FragmentTransaction ft = fm.beginTransaction().show(showFragment);
         for (Fragment f : fm.getFragments()) {
             if (f != showFragment) {
                 ft.hide(f);

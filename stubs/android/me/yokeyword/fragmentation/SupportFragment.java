@@ -7,7 +7,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-public class SupportFragment extends Fragment implements ISupportFragment {
+public class SupportFragment extends Fragment {
     protected FragmentActivity _mActivity;
 
     @Override
@@ -40,7 +40,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         }
     }
 
-    @Override
     public void onSupportVisible() {
     }
 }

@@ -78,6 +78,9 @@ public abstract class AppTest {
             }
         }
         settle();
+        if (MainTabAct.dbTools != null) {
+            MainTabAct.dbTools.close();
+        }
         server.stop();
     }
 

@@ -87,12 +87,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         loadmoreFinished = finished;
     }
 
-    @Override
     public void finishRefresh() {
         setRefreshing(false);
     }
 
-    @Override
     public void finishLoadmore() {
         loading = false;
     }

@@ -101,7 +101,6 @@ public class AddressListAct extends BaseActivity {
                 }
                 datas.clear();
                 datas.addAll(JSON.parseArray(json.getString("result"), AddressItemBean.class));
-                adapter.setDatas(datas);
                 adapter.notifyDataSetChanged();
                 if (datas.size() > 0) {
                     errorLayout.showSuccess();

@@ -17,7 +17,7 @@ import com.norsalia.users.base.BaseActivity;
 import com.norsalia.users.beans.AddressItemBean;
 
 /**
- * 确认位置：shows the passed "addressItemBean" text for editing; confirm returns it with result 9.
+ * 确认位置：编辑传入的 "addressItemBean" 地址文字，确认后以 resultCode 9 返回
  */
 public class ConfirmAddressAct extends BaseActivity {
     @BindView(R.id.back_iv)

@@ -28,10 +28,6 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private final Activity activity;
     private final OnShareClickListener listener;
 
-    public SharePopupWindow(Activity activity, OnShareClickListener listener) {
-        this(activity, false, false, listener);
-    }
-
     public SharePopupWindow(Activity activity, boolean showQQ, boolean showSystemShare, OnShareClickListener listener) {
         super(LayoutInflater.from(activity).inflate(R.layout.view_share_popup, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -11,9 +11,4 @@ public class LocalMedia {
     public String getPath() {
         return path;
     }
-
-    /** No compression here: the picked picture's own copy. */
-    public String getCompressPath() {
-        return path;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's IWXAPI. Billing is not rebuilt: WeChat counts as absent.
+// Stand-in for the WeChat SDK's IWXAPI. Billing is not rebuilt: nothing is registered or paid.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -7,6 +7,4 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     boolean sendReq(PayReq req);
-
-    boolean isWXAppInstalled();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK's WXAPIFactory: an IWXAPI that registers nothing, sends nothing
-// (no payment happens) and reports WeChat not installed.
+// Stand-in for the WeChat SDK's WXAPIFactory: an IWXAPI that registers nothing and sends nothing
+// (no payment happens).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -17,11 +17,6 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(PayReq req) {
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppInstalled() {
                 return false;
             }
         };

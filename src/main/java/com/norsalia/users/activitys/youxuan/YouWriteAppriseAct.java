@@ -94,7 +94,6 @@ public class YouWriteAppriseAct extends BaseActivity {
                 ResultBean bean = JSON.parseObject(result, ResultBean.class);
                 toast(bean.getResultdesc());
                 if ("0".equals(bean.getResultcode())) {
-                    setResult(RESULT_OK);
                     finish();
                 }
             }
