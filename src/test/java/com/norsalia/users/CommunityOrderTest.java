@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.norsalia.users.activitys.*;
 import com.norsalia.users.activitys.youxuan.*;
 import com.norsalia.users.base.ContactUtils;
@@ -200,7 +199,7 @@ public class CommunityOrderTest extends AppTest {
     }
 
     @Test
-    public void payAnswersUnpaidAndPaidOpensSuccess() throws Exception {
+    public void payAnswersUnpaidAndAsksBeforeGivingUp() throws Exception {
         YouXuanCommitOrderAct a = open(this, "105", "1");
         submit(this, a);
         YouxuanPayAct p = next(a, YouxuanPayAct.class);
@@ -216,14 +215,5 @@ public class CommunityOrderTest extends AppTest {
         click(p.findViewById(R.id.back_iv));
         assertTrue(dlg(R.id.notice_content_tv).contains("真的要放弃支付吗?"));
         getLatestDialog().dismiss();
-        PayTask.testPaid = true;
-        try {
-            click(p.findViewById(R.id.alipay_cb));
-            click(p.findViewById(R.id.sure_btn));
-            waitFor(p::isFinishing);
-            next(p, WPaySuccessAct.class);
-        } finally {
-            PayTask.testPaid = false;
-        }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.norsalia.users.activitys.InviteShareAct;
 import com.norsalia.users.activitys.MainTabAct;
 import com.norsalia.users.activitys.MemberOpenAct;
@@ -20,6 +19,7 @@ import com.norsalia.users.ui.NoticeDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,17 +122,13 @@ public class MemberTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void paidClosesOpenScreenAndShowsSuccess() throws Exception {
         MemberOpenAct act = open("13900000000");
         click(act.findViewById(R.id.open_btn));
         MemberPayAct pay = next(act, MemberPayAct.class);
-        PayTask.testPaid = true;
-        try {
-            click(pay.findViewById(R.id.sure_btn));
-            waitFor(pay::isFinishing);
-        } finally {
-            PayTask.testPaid = false;
-        }
+        click(pay.findViewById(R.id.sure_btn));
+        waitFor(pay::isFinishing);
         assertTrue(act.isFinishing());
         assertEquals("支付成功", text(next(pay, WPaySuccessAct.class).findViewById(R.id.title_tv)));
     }

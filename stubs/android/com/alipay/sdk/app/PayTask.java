@@ -8,17 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    /** Set by tests only, to take the paid path ("9000"); the app never sets it. */
-    public static boolean testPaid;
-
     public PayTask(Activity activity) {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", testPaid ? "9000" : "6001");
+        result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", testPaid ? "" : "支付未完成：此版本不接入支付宝");
+        result.put("memo", "支付未完成：此版本不接入支付宝");
         return result;
     }
 }
