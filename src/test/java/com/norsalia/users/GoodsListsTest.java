@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -87,12 +88,29 @@ public class GoodsListsTest extends AppTest {
 
     @Test
     public void classifyShowsCategoriesAndTheirGoods() throws Exception {
+        java.lang.reflect.Field db = backend.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        com.alibaba.fastjson.JSONArray goods = ((com.alibaba.fastjson.JSONObject) db.get(server)).getJSONArray("goods");
+        for (int i = 0; i < 10; i++) { // 12 goods in 热带水果, for a second page
+            com.alibaba.fastjson.JSONObject g = (com.alibaba.fastjson.JSONObject) goods.getJSONObject(0).clone();
+            g.put("goodsId", "90" + i);
+            goods.add(g);
+        }
         ShequYouXuanAct act = start(ShequYouXuanAct.class, null);
         RecyclerView[] rv = classify(act);
         assertEquals(8, rv[0].getAdapter().getItemCount());
         assertEquals("热带水果", text(row(rv[0], 0)));
         assertTrue(chosen(rv[0], 0));
         assertEquals("海南香蕉 500g/份", text(row(rv[1], 0, R.id.goodsname_tv)));
+        assertEquals(10, rv[1].getAdapter().getItemCount());
+        rv[1].scrollBy(0, 100000);
+        View pull = (View) rv[1].getParent();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 1000}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        settle();
+        assertEquals(12, rv[1].getAdapter().getItemCount());
+        rv[1].scrollBy(0, -100000);
         click(row(rv[0], 2));
         assertTrue(chosen(rv[0], 2));
         assertEquals("上海青 500g/份", text(row(rv[1], 0, R.id.goodsname_tv)));

@@ -236,10 +236,24 @@ public class ShequYouXuanTest extends AppTest {
     @Test
     public void ordersTabListsOrdersAndOpensOne() throws Exception {
         login("13800000000");
+        java.lang.reflect.Field db = backend.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        com.alibaba.fastjson.JSONArray orders = ((com.alibaba.fastjson.JSONObject) db.get(server)).getJSONArray("orders");
+        for (int i = 0; i < 10; i++) { // older orders, for a second page
+            com.alibaba.fastjson.JSONObject old = (com.alibaba.fastjson.JSONObject) orders.getJSONObject(orders.size() - 1).clone();
+            old.put("orderId", "90" + i);
+            old.put("addTime", "2024-01-01 00:00:0" + i);
+            orders.add(old);
+        }
         open();
         click(act.findViewById(R.id.radio_order));
         View o = tab(3);
-        assertEquals(2, count(o, R.id.rv));
+        assertEquals(10, count(o, R.id.rv));
+        ((RecyclerView) o.findViewById(R.id.rv)).scrollBy(0, 100000);
+        settle();
+        assertEquals(12, count(o, R.id.rv));
+        ((RecyclerView) o.findViewById(R.id.rv)).scrollBy(0, -100000);
+        settle();
         assertTrue(text(row(o, R.id.rv, 0, R.id.tv1)).startsWith("烟台红富士苹果、酿造酱油\n订单号：YX202501031002  已完成"));
         click(row(o, R.id.rv, 1, 0));
         assertEquals("1001", next(act, YouxuanOrderDetailAct.class).getIntent().getStringExtra("orderId"));
