@@ -109,13 +109,7 @@ public class YouxuanShopCarAdapter extends RecyclerView.Adapter<YouxuanShopCarAd
         }
     }
 
-    public interface OnGoodsClickListener {
-        void onItemClick(YxGoodsListBean goodsBean, int pt);
-
-        void onBuyClick(YxGoodsListBean goodsBean, int position);
-
-        void onAddClick(YxGoodsListBean goodsBean, int position);
-
-        void onMinClick(YxGoodsListBean goodsBean, int position);
+    /** The same clicks as the goods lists. */
+    public interface OnGoodsClickListener extends YxRightRecyclerAdapter.OnGoodsClickListener {
     }
 }
