@@ -132,11 +132,20 @@ public class DeliveryShopTest extends AppTest {
         tap("b0", "+0", "+0");
         assertEquals("3|10.5|已节省:￥3.0", bar());
         assertEquals(0xffff314a, ((ColorDrawable) v(R.id.shopcar_jiesuan_tv).getBackground()).getColor());
+        type("根茎");
+        tap("b0");
+        type("叶菜");
+        type("根茎"); // the list's own copy of 高原土豆: row 0 here, row 1 in the cart
         click(v(R.id.shopcar_icon_layout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.VISIBLE, v(R.id.shopcar_list_background_layout).getVisibility());
-        RecyclerView cart = (RecyclerView) v(R.id.shopcar_list_rv);
+        RecyclerView cart = (RecyclerView) v(R.id.shopcar_list_rv), right = (RecyclerView) v(R.id.right_rv);
+        click(row(cart, 1, R.id.add_iv));
+        assertEquals("2", text(row(right, 0, R.id.goods_number_tv)));
+        tap("+0");
+        assertEquals("3", MainTabAct.dbTools.getYxGoodsByGoodsId("107", 1).getNum());
         click(row(cart, 0, R.id.min_iv));
+        click(row(cart, 1, R.id.check_cb)); // unticked: 高原土豆 leaves the bar
         assertEquals("2|8.0|已节省:￥2.0", bar());
         assertEquals("2", MainTabAct.dbTools.getYxGoodsByGoodsId("105", 1).getNum());
         click(v(R.id.shopcar_list_clear_tv));
@@ -147,7 +156,8 @@ public class DeliveryShopTest extends AppTest {
         assertEquals(View.INVISIBLE, v(R.id.shopcar_list_background_layout).getVisibility());
         assertEquals("0|3.0|已节省:￥0.0", bar());
         assertEquals(0, MainTabAct.dbTools.getYxGoodsList(1).size());
-        assertEquals("加入购物车", text(row((RecyclerView) v(R.id.right_rv), 0, R.id.buy_btn)));
+        assertEquals(1, right.getAdapter().getItemCount());
+        assertEquals("加入购物车", text(row(right, 0, R.id.buy_btn)));
     }
 
     @Test
@@ -205,12 +215,13 @@ public class DeliveryShopTest extends AppTest {
     @Test
     public void orderScreenAddressBalanceAndSubmit() throws Exception {
         WYouxuanCommitAct c = order();
-        assertEquals("可用余额￥25.5 ¥37.80 共4件", ct(c, R.id.balance_tv) + " " + ct(c, R.id.total_price_tv) + " " + ct(c, R.id.good_num_tv));
+        assertEquals("可用余额￥25.5 ¥37.80 共4件 ￥66.8 -￥32 ￥3", ct(c, R.id.balance_tv) + " " + ct(c, R.id.total_price_tv) + " " + ct(c, R.id.good_num_tv)
+                + " " + ct(c, R.id.good_total_price) + " " + ct(c, R.id.discount_price) + " " + ct(c, R.id.freight_tv));
         RecyclerView goods = c.findViewById(R.id.goods_list_rv);
         assertEquals(3, goods.getAdapter().getItemCount());
-        assertEquals("9.9", text(row(goods, 1, R.id.price_tv)));
+        assertEquals("9.9 共1件", text(row(goods, 1, R.id.price_tv)) + " " + text(row(goods, 1, R.id.num_tv)));
         assertEquals(View.VISIBLE, row(goods, 1, R.id.tvTagNew).getVisibility());
-        assertEquals("19.9", text(row(goods, 2, R.id.price_tv)));
+        assertEquals("19.9 共1件", text(row(goods, 2, R.id.price_tv)) + " " + text(row(goods, 2, R.id.num_tv)));
         click(c.findViewById(R.id.pay_tv));
         assertEquals("请选择配送地址!", toast());
         AddressListAct list = pick(c, 2); // A3 lies 8 km away
@@ -220,7 +231,7 @@ public class DeliveryShopTest extends AppTest {
         pick(c, 0);
         assertEquals("幸福里小区3栋2单元501 张小优（先生） ￥3", ct(c, R.id.address_tv) + " " + ct(c, R.id.name_tv) + " " + ct(c, R.id.freight_tv));
         click(c.findViewById(R.id.balance_switch));
-        assertEquals("¥12.30", ct(c, R.id.total_price_tv));
+        assertEquals("使用余额￥25.5 ¥12.30", ct(c, R.id.balance_tv) + " " + ct(c, R.id.total_price_tv));
         click(c.findViewById(R.id.pay_tv));
         next(c, YouxuanPayAct.class);
         assertEquals(0, MainTabAct.dbTools.getYxGoodsList(1).size());

@@ -32,6 +32,7 @@ import com.norsalia.users.adapters.YouxuanShopCarAdapter;
 import com.norsalia.users.adapters.YxRightRecyclerAdapter;
 import com.norsalia.users.base.BaseActivity;
 import com.norsalia.users.base.ContactUtils;
+import com.norsalia.users.beans.ShopCarCheckStatusChanged;
 import com.norsalia.users.beans.YouXuanGoodResultBean;
 import com.norsalia.users.beans.YxGoodsListBean;
 import com.norsalia.users.beans.YxGoodsListResultBean;
@@ -49,6 +50,9 @@ import com.norsalia.users.ui.DefineErrorLayout;
 import com.norsalia.users.ui.MaxHeightLinearLayout;
 import com.norsalia.users.ui.NoticeDialog;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -176,6 +180,19 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**购物车勾选状态改变*/
+    @Subscribe
+    public void onCheckStatusChanged(ShopCarCheckStatusChanged event) {
+        calCartGoodsPrice(shopCarGoods);
     }
 
     @Override
@@ -368,7 +385,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                     }
                 }
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
-                rightAdapter.notifyItemChanged(position);
+                rightAdapter.notifyDataSetChanged();
                 //购物车弹框中的数据清空
                 for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
                     if(cartGoodsListBean.getCartNum() == 0){
@@ -408,7 +425,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 }
 
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
-                rightAdapter.notifyItemChanged(position);
+                rightAdapter.notifyDataSetChanged();
                 //购物车弹框中的数据清空
                 for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
                     if(cartGoodsListBean.getCartNum() == 0){
@@ -436,7 +453,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
             @Override
             public void onMinClick(YxGoodsListBean goodsBean, int position) {
                 goodsBean.setCartNum(goodsBean.getCartNum() - 1);
-                rightAdapter.notifyItemChanged(position);
+                rightAdapter.notifyDataSetChanged();
                 if(goodsBean.getCartNum() == 0){
                     MainTabAct.dbTools.delYouCartGoods(goodsBean.getGoodsId(),1);
                     shopCarGoods.remove(goodsBean);
@@ -1174,7 +1191,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                         for (YxGoodsListBean rightBean : rightBeans) {
                             rightBean.setCartNum(0);
                         }
-                        rightAdapter.setDatas(rightBeans);
+                        rightAdapter.notifyDataSetChanged();
                         calCartGoodsPrice(shopCarGoods);
                         clickShopCar();
                     }

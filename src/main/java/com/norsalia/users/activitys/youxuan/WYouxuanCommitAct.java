@@ -244,9 +244,7 @@ public class WYouxuanCommitAct extends BaseActivity {
                 oldPrice.setText("¥" + yxGoodsListBean.getOriginalPrice());
                 oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 Tools.loadRoundImg(mContext, yxGoodsListBean.getGoodsImg(), goodsImg);
-                // The quantity label comes from goodsIdNumMap by goods id, not from the entry's
-                // cartNum.
-                yxGoodsListBean.setQuantity(goodsIdNumMap.get(yxGoodsListBean.getGoodsId()));
+                yxGoodsListBean.setQuantity(String.valueOf(yxGoodsListBean.getCartNum()));
                 holder.setText(R.id.num_tv, "共" + yxGoodsListBean.getQuantity() + "件");
             }
         };
@@ -494,7 +492,7 @@ public class WYouxuanCommitAct extends BaseActivity {
 
     /*提货信息*/
     private void yxPickupInfo() {
-        // Shows the pickup time and a zero freight label, then starts the goods lookup. The lookup
+        // Shows the pickup time and the freight label, then starts the goods lookup. The lookup
         // runs whether or not pickup info came back.
         Map<String, String> parms = new HashMap<>();
         OkHttpUtils.getInstance().doPost("http://read.api.example/read_interface/cmd/", "goods", "yxPickupInfo", parms, new OkHttpListener() {
@@ -508,7 +506,7 @@ public class WYouxuanCommitAct extends BaseActivity {
                 PickupResultBean pickupResultBean = JSON.parseObject(jsonString, PickupResultBean.class);
                 if (pickupResultBean.getResult() != null) {
                     pickTimeTv.setText(pickupResultBean.getResult().getCanDeliveryTime());
-                    freightTv.setText("￥0");
+                    freightTv.setText("￥" + freight);
                 }
                 queryGoodsByIds(goodsIds);
             }
@@ -568,8 +566,8 @@ public class WYouxuanCommitAct extends BaseActivity {
      * Recomputes the summary rows and the amount due. Entries with the offer add the new-user
      * price once and the regular or seckill price for any further units; other entries add unit
      * price times cartNum. The total adds freight, and the discount is the summed original prices
-     * minus that total. Example: original prices summing to 20, goods of 12 and freight 3 give a
-     * total of 15 and a discount of "-￥5".
+     * (each times cartNum) minus the goods' price, freight left out. Example: original prices
+     * summing to 20, goods of 12 and freight 3 give a total of 15 and a discount of "-￥8".
      */
     private void goodsNumAndAmount() {
         double price = 0D;
@@ -604,8 +602,7 @@ public class WYouxuanCommitAct extends BaseActivity {
             }
             if (!TextUtils.isEmpty(cartNum))
                 num += Integer.parseInt(cartNum);
-            // Adds each entry's original price once, not multiplied by its quantity.
-            oldPriceCount += Float.parseFloat(yxGoodsListBean.getOriginalPrice());
+            oldPriceCount = CalculateUtils.add(oldPriceCount, CalculateUtils.mul(yxGoodsListBean.getOriginalPrice(), cartNum));
         }
 
         DecimalFormat df = new DecimalFormat("#.##");
@@ -616,7 +613,7 @@ public class WYouxuanCommitAct extends BaseActivity {
         goodTotalPrice.setText("￥" + df.format(oldPriceCount));
         goodNumTv.setText("共" + num + "件");
         //金额
-        String totalPrice = df.format(oldPriceCount - totalAmount);
+        String totalPrice = df.format(oldPriceCount - price);
         discountPrice.setText("-￥" + totalPrice);
         setPayPrice(balanceSwitch.isChecked(), totalAmount);
     }
@@ -678,10 +675,9 @@ public class WYouxuanCommitAct extends BaseActivity {
         BigDecimal totalBigDecimal = new BigDecimal(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
         orderAmount = totalBigDecimal.toPlainString();
         if (isChecked) {
-            // When the balance covers only part of the total, balanceTv is left with its earlier
-            // text; only the amount due changes.
             if (pastBalance.compareTo(totalBigDecimal.subtract(toUpBalance)) < 0) {
                 usedBalance = pastBalance;
+                balanceTv.setText("使用余额￥" + usedBalance.toPlainString());
                 BigDecimal subtract = totalBigDecimal.subtract(pastBalance);
                 totalPriceTv.setText("¥" + subtract.toPlainString());
             } else {
