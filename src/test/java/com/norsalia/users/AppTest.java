@@ -64,6 +64,7 @@ public abstract class AppTest {
         ShequYouXuanAct.shixiaoCarGoods.clear();
         ShequYouXuanAct.allCartGoods.clear();
         WYouxuanAct.shopCarGoods.clear();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         start(MainTabAct.class, null);
         settle();
     }

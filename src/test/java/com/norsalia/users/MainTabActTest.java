@@ -1,17 +1,33 @@
 package com.norsalia.users;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ImageView;
+
 import com.norsalia.users.activitys.MainTabAct;
 import com.norsalia.users.activitys.MemberOpenAct;
+import com.norsalia.users.activitys.SearchShopAct;
 import com.norsalia.users.activitys.ShequYouXuanAct;
 import com.norsalia.users.activitys.LoginByCodeAct;
+import com.norsalia.users.activitys.youxuan.ChangePlaceAct;
 import com.norsalia.users.activitys.youxuan.WYouxuanAct;
+import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.db.SPreUtils;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: MainTabAct opens the store, reads the app config and opens each screen. */
@@ -29,11 +45,56 @@ public class MainTabActTest extends AppTest {
         next(main, ShequYouXuanAct.class);
         click(main.findViewById(R.id.wyouxuan_tv));
         next(main, WYouxuanAct.class);
-        // not logged in: the member entry asks for login first
+        // not logged in: the member entry asks for login first; the sign-in keeps name and head picture
         click(main.findViewById(R.id.member_tv));
-        next(main, LoginByCodeAct.class);
-        login("13800000000");
+        LoginByCodeAct login = next(main, LoginByCodeAct.class);
+        ((EditText) login.findViewById(R.id.phone_et)).setText("13800000000");
+        click(login.findViewById(R.id.login_btn));
+        assertEquals("请输入验证码", toast());
+        ((EditText) login.findViewById(R.id.code_et)).setText("1234");
+        click(login.findViewById(R.id.login_btn));
+        assertTrue(login.isFinishing());
         click(main.findViewById(R.id.member_tv));
-        next(main, MemberOpenAct.class);
+        MemberOpenAct member = next(main, MemberOpenAct.class);
+        assertEquals("张小优", text(member.findViewById(R.id.nickname_tv)));
+        waitFor(() -> ((ImageView) member.findViewById(R.id.head_iv)).getDrawable() != null);
+        click(member.findViewById(R.id.banner_iv));
+        assertTrue(shadowOf(member).getNextStartedActivity().getStringExtra("headPic").endsWith("/img/head1.png"));
+    }
+
+    @After
+    public void clearUser() {
+        ContactUtils.HEADPORTRAIT = "";
+        ContactUtils.baseLocation = null;
+    }
+
+    /** The start asks for the location and takes Android's last known one: the pickup points show how far they are. */
+    @Test
+    public void startTakesLocationForPickupDistances() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] both = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(both);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(107.985);
+        here.setLatitude(26.568);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        MainTabAct main = start(MainTabAct.class, null);
+        assertArrayEquals(both, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(both);
+        main.onRequestPermissionsResult(1, both, new int[]{0, 0});
+        click(main.findViewById(R.id.shequ_tv));
+        ShequYouXuanAct shop = next(main, ShequYouXuanAct.class);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        settle();
+        click(shop.findViewById(R.id.change_address_ll));
+        ChangePlaceAct place = next(shop, ChangePlaceAct.class);
+        RecyclerView rv = place.findViewById(R.id.place_list_rv);
+        assertEquals("距您：318m 距您：545m 距您：1.7km", text(place.findViewById(R.id.self_pick_ll).findViewById(R.id.distance_tv))
+                + " " + text(rv.getChildAt(0).findViewById(R.id.distance_tv)) + " " + text(rv.getChildAt(1).findViewById(R.id.distance_tv)));
+        click(place.findViewById(R.id.search_ll));
+        SearchShopAct search = next(place, SearchShopAct.class);
+        ((EditText) search.findViewById(R.id.search_et)).setText("东站");
+        settle();
+        assertEquals("距您：4.3km", text(((RecyclerView) search.findViewById(R.id.recommend_rv)).getChildAt(0).findViewById(R.id.distance_tv)));
     }
 }

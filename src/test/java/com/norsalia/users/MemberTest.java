@@ -170,7 +170,12 @@ public class MemberTest extends AppTest {
     public void shareIconOpensShareSheet() throws Exception {
         MemberOpenAct act = open("13800000000");
         click(act.findViewById(R.id.share_iv));
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sheet.isShowing());
+        // 微信好友 shares the app's mini-program through the share sheet
+        click(sheet.getContentView().findViewById(R.id.share_wx_tv));
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("诺莎利亚\nhttps://m.example", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** monthAmount "type:value,…" or one "type:value" without a comma; unknown types read "N个月卡". */

@@ -59,6 +59,7 @@ public class LoginByCodeAct extends BaseActivity {
                 if ("0".equals(bean.getResultcode()) && bean.getResult() != null) {
                     ContactUtils.USERKEY = bean.getResult().getUserKey();
                     ContactUtils.NICKNAME = bean.getResult().getNickName();
+                    ContactUtils.HEADPORTRAIT = bean.getResult().getHeadPortrait();
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -1,7 +1,14 @@
 package com.norsalia.users.activitys;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,14 +22,17 @@ import com.norsalia.users.beans.AddressItemBean;
 import com.norsalia.users.db.DBTools;
 import com.norsalia.users.db.SPreUtils;
 import com.norsalia.users.interfaces.OkHttpListener;
+import com.norsalia.users.interfaces.PermissionListener;
 import com.norsalia.users.net.OkHttpUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 
 import butterknife.BindView;
 
 /**
- * 主界面：打开数据库，读取应用配置，进入社区优选、外送优选和超级会员
+ * 主界面：打开数据库，定位，读取应用配置，进入社区优选、外送优选和超级会员
  */
 public class MainTabAct extends BaseActivity {
 
@@ -57,6 +67,16 @@ public class MainTabAct extends BaseActivity {
 
     @Override
     public void doBusiness(Context mContext) {
+        requestPermissions(new PermissionListener() {
+            @Override
+            public void onGranted() {
+                setBaseLocation();
+            }
+
+            @Override
+            public void onDenied(List<String> deniedPermissions) {
+            }
+        }, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         OkHttpUtils.getInstance().doPost("http://api.example/read_interface/cmd/", "home", "queryAppConfig", new HashMap<String, String>(), new OkHttpListener() {
             @Override
             public void success(String result) {
@@ -90,6 +110,37 @@ public class MainTabAct extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            setBaseLocation();
+        }
+    }
+
+    /** 定位：Android 最后已知的位置，地点名称和地址取自 Geocoder（它有回答时） */
+    private void setBaseLocation() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null) {
+                String poiName = null;
+                String address = null;
+                try {
+                    List<Address> addresses = new Geocoder(this).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        poiName = addresses.get(0).getFeatureName();
+                        address = addresses.get(0).getAddressLine(0);
+                    }
+                } catch (IOException e) {
+                    // 没有地址服务：只有经纬度
+                }
+                ContactUtils.baseLocation = new ContactUtils.BaseLocation(location.getLongitude(), location.getLatitude(), poiName, address);
+                return;
+            }
+        }
+    }
+
+    @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.shequ_tv:
@@ -101,6 +152,7 @@ public class MainTabAct extends BaseActivity {
             case R.id.member_tv:
                 Bundle bundle = new Bundle();
                 bundle.putString("name", ContactUtils.NICKNAME);
+                bundle.putString("headPortrait", ContactUtils.HEADPORTRAIT);
                 startActivityIfLogined(MemberOpenAct.class, bundle);
                 break;
         }

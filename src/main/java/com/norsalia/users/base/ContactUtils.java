@@ -10,6 +10,7 @@ public class ContactUtils
 	/** Empty until login; every request carries it. */
 	public static String USERKEY = "";
 	public static String NICKNAME = "";
+	public static String HEADPORTRAIT = "";
 	/** Null while no location is known; the screens then send none. */
 	public static BaseLocation baseLocation;
 	

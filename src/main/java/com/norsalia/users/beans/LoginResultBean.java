@@ -16,10 +16,13 @@ public class LoginResultBean {
     public static class ResultBean {
         private String userKey;
         private String nickName;
+        private String headPortrait;
 
         public String getUserKey() { return userKey; }
         public void setUserKey(String userKey) { this.userKey = userKey; }
         public String getNickName() { return nickName; }
         public void setNickName(String nickName) { this.nickName = nickName; }
+        public String getHeadPortrait() { return headPortrait; }
+        public void setHeadPortrait(String headPortrait) { this.headPortrait = headPortrait; }
     }
 }

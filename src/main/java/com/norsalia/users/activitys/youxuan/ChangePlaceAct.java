@@ -241,9 +241,8 @@ public class ChangePlaceAct extends BaseActivity {
                 addressDetailTv.setText(yxHomeResult.getResult().getPickupInfo().getShopAddress());
                 pickPoint = yxHomeResult.getResult().getPickupInfo().getPoindId();
 
-                // detailListBean here is still the field built at construction and has not been
-                // filled from this response, so its distance comes from whatever it held before.
-                // If it is empty, distanceTv is hidden.
+                // The current point's distance from this response; if it is empty, distanceTv is hidden.
+                detailListBean.setDistance(yxHomeResult.getResult().getPickupInfo().getDistance());
                 if (!TextUtils.isEmpty(detailListBean.getDistance())) {
                     distanceTv.setVisibility(View.VISIBLE);
                     double distance = Double.parseDouble(detailListBean.getDistance());
