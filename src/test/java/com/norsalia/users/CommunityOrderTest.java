@@ -87,12 +87,12 @@ public class CommunityOrderTest extends AppTest {
 
     @Test
     public void commitScreenShowsGoodsPointAndTotals() throws Exception {
-        YouXuanCommitOrderAct a = open(this, "101", "2", "105", "1");
+        YouXuanCommitOrderAct a = open(this, "101", "2", "105", "2");
         RecyclerView rv = a.findViewById(R.id.goods_list_rv);
-        // two bananas: one at the new-user price, one at the normal price
+        // two bananas: one at the new-user price, one at the normal price; the goods total counts every unit
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("0.99", t(rv.getChildAt(0), R.id.price_tv));
-        assertEquals("共3件 ￥15.3 -￥7.91 ¥7.39 可用余额￥25.5",
+        assertEquals("共4件 ￥18.8 -￥8.91 ¥9.89 可用余额￥25.5",
                 t(a, R.id.good_num_tv, R.id.good_total_price, R.id.discountPrice, R.id.total_price_tv, R.id.balanceTv));
         assertTrue(t(a, R.id.pick_place_tv, R.id.pick_time_tv).matches("幸福里自提点 .* 16:00-20:00"));
         click(a.findViewById(R.id.remarks_tv));
@@ -169,14 +169,7 @@ public class CommunityOrderTest extends AppTest {
         RecyclerView rv = c.findViewById(R.id.place_list_rv);
         assertEquals("幸福里自提点 5", t(c, R.id.shop_name_tv) + " " + rv.getAdapter().getItemCount());
         assertEquals("距您：545m 距您：1.7km", t(rv.getChildAt(0), R.id.distance_tv) + " " + t(rv.getChildAt(1), R.id.distance_tv));
-        click(rv.getChildAt(1));
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(9, req.requestCode);
-        shadowOf(a).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        assertEquals("城南便民点 城南大道12号", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
         // 切换: the address is confirmed, the list reloads
-        click(a.findViewById(R.id.change_tv));
-        c = next(a, ChangePlaceAct.class);
         click(c.findViewById(R.id.change_place));
         ConfirmAddressAct ca = next(c, ConfirmAddressAct.class);
         assertEquals("幸福里", t(ca, R.id.address_et));
@@ -185,17 +178,31 @@ public class CommunityOrderTest extends AppTest {
         shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(ca).getResultCode(), shadowOf(ca).getResultIntent());
         settle();
         assertEquals("花溪路", t(c, R.id.choose_address_detail));
-        // 搜索: the pick reaches the commit screen, the chooser closes
+        // 搜索: no match shows the empty text; a pick goes back through the chooser to the commit screen
         click(c.findViewById(R.id.search_ll));
         SearchShopAct s = next(c, SearchShopAct.class);
-        ((EditText) s.findViewById(R.id.search_et)).setText("东站");
+        ((EditText) s.findViewById(R.id.search_et)).setText("无此点");
+        settle();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.empty_tv).getVisibility());
+        ((EditText) s.findViewById(R.id.search_et)).setText("花溪");
         settle();
         RecyclerView rs = s.findViewById(R.id.recommend_rv);
         assertEquals(1, rs.getAdapter().getItemCount());
         click(rs.getChildAt(0));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertTrue(s.isFinishing() && c.isFinishing());
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(9, req.requestCode);
+        shadowOf(a).receiveResult(req.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        assertEquals("东站自提点 东站广场B口", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
+        assertTrue(t(a, R.id.pick_place_tv, R.id.pick_address_tv, R.id.pick_time_tv).matches("花溪社区店 花溪路88号 .* 15:00-21:00"));
+        // a later pick from the list stays after the screen resumes again
+        click(a.findViewById(R.id.change_tv));
+        c = next(a, ChangePlaceAct.class);
+        click(((RecyclerView) c.findViewById(R.id.place_list_rv)).getChildAt(1));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        assertEquals("城南便民点 城南大道12号", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
     }
 
     @Test

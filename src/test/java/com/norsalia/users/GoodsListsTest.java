@@ -185,6 +185,11 @@ public class GoodsListsTest extends AppTest {
         assertEquals("高原土豆 1kg/份", text(row(rv, 0, R.id.goodsname_tv)));
         assertTrue(text(row(rv, 0, R.id.tvTime)).matches("\\d{4}-\\d\\d-\\d\\d 10:00:00可自提"));
         assertTrue(text(row(rv, 0, R.id.tvEndTime)).startsWith("结束时间:"));
+        click(row(rv, 0, R.id.buy_btn));
+        click(row(rv, 0, R.id.add_iv));
+        assertEquals("2 2", cartNum("107") + " " + text(row(rv, 0, R.id.goods_number_tv)));
+        click(row(rv, 0, R.id.minus_iv));
+        assertEquals("1", cartNum("107"));
         click(row((RecyclerView) act.findViewById(R.id.rv_pre_sale), 0, R.id.buy_btn));
         PresaleGoodsBuyAct buy = next(act, PresaleGoodsBuyAct.class);
         assertEquals("高原土豆 1kg/份", text(buy.findViewById(R.id.goodsname_tv)));
@@ -221,6 +226,11 @@ public class GoodsListsTest extends AppTest {
         rv.smoothScrollToPosition(0);
         frame();
         assertEquals(0, tabs.getSelectedTabPosition());
+        // a scroll that stops inside the next session selects its tab and stays where it stopped
+        rv.smoothScrollBy(0, lm.findViewByPosition(0).getHeight() * 3 / 2);
+        frame();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        assertTrue(lm.findViewByPosition(1).getTop() < 0);
     }
 
     @Test
@@ -230,6 +240,7 @@ public class GoodsListsTest extends AppTest {
         RecyclerView rv = sk.findViewById(R.id.recyclerView);
         String[] state = {"已开抢", "抢购中", "即将开抢"};
         assertEquals("抢购中", tabText(tabs, tabs.getSelectedTabPosition(), R.id.type_tv));
+        assertTrue(((android.widget.ImageView) sk.findViewById(R.id.titleTv)).getDrawable() != null);
         for (int i = 0; i < 3; i++) {
             YxGoodsListBean g = ((SecKillAdapter) rv.getAdapter()).getDatas().get(i);
             String status = g.getSessionStatus(), goodsId = g.getGoodsId();
@@ -237,6 +248,7 @@ public class GoodsListsTest extends AppTest {
             click(row(rv, i, R.id.buy_btn));
             assertEquals("3".equals(status) ? null : "1", cartNum(goodsId));
             if (!"3".equals(status)) {
+                assertTrue(shown(sk.findViewById(R.id.have_ll)));
                 click(row(rv, i, R.id.minus_iv));
                 assertNull(cartNum(goodsId));
             }
@@ -261,13 +273,18 @@ public class GoodsListsTest extends AppTest {
     }
 
     @Test
-    public void hotListPagesByCategoryAndOrdersTheSelection() {
+    public void hotListPagesByCategoryAndOrdersTheSelection() throws Exception {
         HotListAct hl = hotList();
         SlidingTabLayout tabs = hl.findViewById(R.id.tabLayout);
         assertEquals("全部", text(tabs.getTitleView(0)));
         assertEquals("时令蔬菜", text(tabs.getTitleView(2)));
         assertEquals("海南香蕉 500g/份", text(row(page(hl), 0, R.id.goodsname_tv)));
         assertEquals("烟台红富士苹果 2.5kg/箱", text(row(page(hl), 1, R.id.goodsname_tv)));
+        click(row(page(hl), 1));
+        next(hl, LoginByCodeAct.class);
+        login("13800000000");
+        click(row(page(hl), 1));
+        assertEquals("103", next(hl, YouXuanGoodsDetailAct.class).getIntent().getStringExtra("goodsId"));
         assertTrue(shown(hl.findViewById(R.id.choose_goods_btn)));
         click(row(page(hl), 0, R.id.buy_btn));
         assertTrue(shown(hl.findViewById(R.id.add_order_ll)));
@@ -287,11 +304,12 @@ public class GoodsListsTest extends AppTest {
         click(row(rv, 1, R.id.add_iv));
         click(row(rv, 1, R.id.add_iv));
         assertEquals(LIMIT2, toast());
-        assertEquals("￥43.7", text(hl.findViewById(R.id.total_amount_tv)));
+        // the shop's totals: one apple at the new-user price 9.9, then 19.9 and the banana's 3.9
+        assertEquals("￥33.7", text(hl.findViewById(R.id.total_amount_tv)));
         assertEquals("3", text(hl.findViewById(R.id.shopcar_icon_number_tv)));
-        assertEquals("已节省：￥22", text(hl.findViewById(R.id.discount_amount_tv)));
+        assertEquals("已节省：￥32", text(hl.findViewById(R.id.discount_amount_tv)));
         click(row(rv, 0, R.id.minus_iv));
-        assertEquals("￥39.8", text(hl.findViewById(R.id.total_amount_tv)));
+        assertEquals("￥29.8", text(hl.findViewById(R.id.total_amount_tv)));
         click(row(rv, 1, R.id.minus_iv));
         click(row(rv, 1, R.id.minus_iv));
         assertTrue(shown(hl.findViewById(R.id.choose_goods_btn)));

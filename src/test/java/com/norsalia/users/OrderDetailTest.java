@@ -64,6 +64,7 @@ public class OrderDetailTest extends AppTest {
         assertEquals("是否确定取消该订单", dlg(R.id.notice_content_tv));
         click(getLatestDialog().findViewById(R.id.notice_sure_tv));
         assertEquals("已取消 80", t(d, R.id.orderstatus_tv) + " " + stock(this, "105"));
+        assertEquals(1, ((RecyclerView) d.findViewById(R.id.goods_rv)).getItemDecorationCount());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.norsalia.users.activitys.LoginByCodeAct;
 import com.norsalia.users.activitys.MainTabAct;
 import com.norsalia.users.activitys.NewUserGoodsAct;
 import com.norsalia.users.activitys.PreSaleGoodsAct;
+import com.norsalia.users.activitys.SearchShopAct;
 import com.norsalia.users.activitys.SecKillAct;
 import com.norsalia.users.activitys.ShequYouXuanAct;
 import com.norsalia.users.activitys.youxuan.ChangePlaceAct;
@@ -133,6 +134,8 @@ public class ShequYouXuanTest extends AppTest {
         click(h.findViewById(R.id.tv_pre_sale_num));
         next(act, PreSaleGoodsAct.class);
         assertEquals(10, count(h, R.id.rv_shopping));
+        // 砀山酥梨 is sold at its list price once its seckill session is over
+        assertEquals("砀山酥梨 1.5kg/份 加入购物车", text(row(h, R.id.rv_shopping, 5, R.id.goodsname_tv)) + " " + text(row(h, R.id.rv_shopping, 5, R.id.buy_btn)));
         View sv = ((ViewGroup) h.findViewById(R.id.fragment_youxuanjingxuan_goods_refreshview)).getChildAt(1);
         for (int i = 0; i < 2; i++) { // the second pull-up finds the server's count reached
             sv.scrollTo(0, 100000);
@@ -231,6 +234,13 @@ public class ShequYouXuanTest extends AppTest {
         assertEquals(YouXuanCommitOrderAct.class.getName(), i.getComponent().getClassName());
         YxGoodsSaveBean b = ((ArrayList<YxGoodsSaveBean>) i.getSerializableExtra("yxGoodsBeen")).get(0);
         assertEquals("103 1", b.getGoodsId() + " " + b.getNum());
+        // the order is placed: the cart tab, the badge and the home rows (banana deleted, apple ordered) are emptied
+        CommunityOrderTest.submit(this, start(YouXuanCommitOrderAct.class, i.getExtras()));
+        assertEquals("0 合计：￥0.0（0件）", count(c, R.id.rv) + " " + text(total));
+        assertEquals(View.GONE, act.findViewById(R.id.cartnum_tv).getVisibility());
+        click(act.findViewById(R.id.radio_main));
+        assertEquals(View.VISIBLE, row(h, R.id.rv_shopping, 0, R.id.buy_btn).getVisibility());
+        assertEquals(View.VISIBLE, row(h, R.id.rv_shopping, 1, R.id.buy_btn).getVisibility());
     }
 
     @Test
@@ -260,15 +270,15 @@ public class ShequYouXuanTest extends AppTest {
     }
 
     @Test
-    public void loggedOutTabsAndGoodsTapsAskForLoginThenOrdersOpen() throws Exception {
+    public void loggedOutTabsAndGoodsTapsAskForLoginThenTheAskingTabOpens() throws Exception {
         View h = open();
         ContactUtils.USERKEY = "0";
         click(row(h, R.id.rv_shopping, 0, 0));
         next(act, LoginByCodeAct.class);
-        click(act.findViewById(R.id.radio_shopcar));
+        click(act.findViewById(R.id.radio_order));
         assertTrue(((CompoundButton) act.findViewById(R.id.radio_main)).isChecked());
         next(act, LoginByCodeAct.class);
-        click(act.findViewById(R.id.radio_order));
+        click(act.findViewById(R.id.radio_shopcar));
         Intent req = shadowOf(act).peekNextStartedActivityForResult().intent;
         assertEquals(6, shadowOf(act).peekNextStartedActivityForResult().requestCode);
         Activity l = next(act, LoginByCodeAct.class);
@@ -280,8 +290,8 @@ public class ShequYouXuanTest extends AppTest {
         assertTrue(l.isFinishing());
         shadowOf(act).receiveResult(req, shadowOf(l).getResultCode(), null);
         settle();
-        assertTrue(((CompoundButton) act.findViewById(R.id.radio_order)).isChecked());
-        assertEquals(2, count(tab(3), R.id.rv));
+        assertTrue(((CompoundButton) act.findViewById(R.id.radio_shopcar)).isChecked());
+        assertTrue(tab(2).isShown());
     }
 
     @Test
@@ -307,16 +317,21 @@ public class ShequYouXuanTest extends AppTest {
     }
 
     @Test
-    public void changingPickupPointUpdatesHeader() throws Exception {
+    public void changingPickupPointThroughSearchUpdatesHeader() throws Exception {
         View h = open();
         click(h.findViewById(R.id.change_address_ll));
         Intent req = shadowOf(act).peekNextStartedActivityForResult().intent;
         Activity p = next(act, ChangePlaceAct.class);
-        click(row(p.getWindow().getDecorView(), R.id.place_list_rv, 1, R.id.choose_this_tv));
-        assertTrue(p.isFinishing());
+        click(p.findViewById(R.id.search_ll));
+        Activity s = next(p, SearchShopAct.class);
+        ((TextView) s.findViewById(R.id.search_et)).setText("花溪");
+        settle();
+        click(row(s.getWindow().getDecorView(), R.id.recommend_rv, 0, R.id.choose_this_tv));
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertTrue(s.isFinishing() && p.isFinishing());
         shadowOf(act).receiveResult(req, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         settle();
-        assertEquals("自提点：" + ShequYouXuanAct.pickupInfo.getShopAddress(), text(h.findViewById(R.id.address_tv)));
-        assertTrue(!text(h.findViewById(R.id.address_tv)).contains("幸福里"));
+        assertEquals("自提点：花溪路88号 花溪路88号", text(h.findViewById(R.id.address_tv)) + " " + ShequYouXuanAct.pickupInfo.getShopAddress());
+        assertTrue(text(h.findViewById(R.id.pickup_time_tv)).endsWith(" 15:00-21:00"));
     }
 }

@@ -25,8 +25,10 @@ import com.norsalia.users.adapters.CommonAdapter;
 import com.norsalia.users.base.BaseActivity;
 import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.NewUserGoodsListResult;
+import com.norsalia.users.beans.YxAddClickBean;
 import com.norsalia.users.beans.YxGoodsListBean;
 import com.norsalia.users.beans.YxGoodsSaveBean;
+import com.norsalia.users.beans.YxMinusClickBean;
 import com.norsalia.users.event.ChangeYouXuanTabEvent;
 import com.norsalia.users.interfaces.OkHttpListener;
 import com.norsalia.users.net.OkHttpUtils;
@@ -214,8 +216,23 @@ public class PreSaleGoodsAct extends BaseActivity {
 
                 goods_number_tv.setText("" + yxGoodsListBean.getCartNum());
 
-                // The buy button gets an empty listener, so its taps do nothing.
-                buy_btn.setOnClickListener(v -> {
+                View.OnClickListener add = v -> {
+                    if (yxGoodsListBean.getCartNum() + 1 > Integer.parseInt(yxGoodsListBean.getQty())) {
+                        toast("库存不足");
+                    } else if (!"-1".equals(yxGoodsListBean.getLimitedNumber()) && yxGoodsListBean.getCartNum() + 1 > Integer.parseInt(yxGoodsListBean.getLimitedNumber())) {
+                        toast("抱歉，该商品每日最多可购" + yxGoodsListBean.getLimitedNumber() + "份，您今日购买数量已达上限");
+                    } else {
+                        yxGoodsListBean.setCartNum(yxGoodsListBean.getCartNum() + 1);
+                        EventBus.getDefault().post(new YxAddClickBean(yxGoodsListBean));
+                        newUserGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
+                    }
+                };
+                buy_btn.setOnClickListener(add);
+                addIv.setOnClickListener(add);
+                minusIv.setOnClickListener(v -> {
+                    yxGoodsListBean.setCartNum(yxGoodsListBean.getCartNum() - 1);
+                    EventBus.getDefault().post(new YxMinusClickBean(yxGoodsListBean));
+                    newUserGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
                 });
                 holder.itemView.setOnClickListener(v -> {
                     // A sold-out row ignores taps. A missing user key, or one equal to "0", counts

@@ -1,10 +1,10 @@
 /*
  * Lets the user search pickup points and pick one. Every edit of the search box posts the text to
  * the address service, together with the page and, when known, the device location. The returned
- * list replaces the rows shown. Tapping a row stores it in the static choosePointAddressBean,
- * closes this screen and removes ChangePlaceAct. Callers read the pick from that static field,
- * which initParms resets each time the screen opens, while the rows, the adapter and the
- * empty-state view are all driven from the one placeBeans list.
+ * list replaces the rows shown. Tapping a row stores it in the static choosePointAddressBean and
+ * hands it back with result code 9, which ChangePlaceAct passes on to its caller. initParms resets
+ * the static field each time the screen opens, while the rows, the adapter and the empty-state
+ * view are all driven from the one placeBeans list.
  */
 package com.norsalia.users.activitys;
 
@@ -31,7 +31,6 @@ import butterknife.ButterKnife;
 import com.alibaba.fastjson.JSON;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.norsalia.users.R;
-import com.norsalia.users.activitys.youxuan.ChangePlaceAct;
 import com.norsalia.users.adapters.CommonAdapter;
 import com.norsalia.users.base.BaseActivity;
 import com.norsalia.users.base.ContactUtils;
@@ -162,11 +161,8 @@ public class SearchShopAct extends BaseActivity {
                 flagTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The pick is handed over only through the static field; no result Intent
-                        // is set on this path.
                         choosePointAddressBean = detailListBean;
-                        finish();
-                        removeActivity(ChangePlaceAct.class); //移除当前切换地址的activity
+                        choosePoint(detailListBean);
                     }
                 });
 
@@ -176,8 +172,7 @@ public class SearchShopAct extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         choosePointAddressBean = detailListBean;
-                        finish();
-                        removeActivity(ChangePlaceAct.class); //移除当前切换地址的activity
+                        choosePoint(detailListBean);
                     }
                 });
             }
@@ -212,8 +207,8 @@ public class SearchShopAct extends BaseActivity {
      * 选择该点
      */
     private void choosePoint(RecommentPointResultBean.ResultBean.ListBean detailListBean) {
-        // Alternative hand-back through a result Intent: result code 9 with the bean under the key
-        // "addressItemBean", then finish; the row handlers above use the static field instead.
+        // Hand-back through a result Intent: result code 9 with the bean under the key
+        // "addressItemBean", then finish.
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putSerializable("addressItemBean", detailListBean);
@@ -255,10 +250,10 @@ public class SearchShopAct extends BaseActivity {
                                 // no old rows whichever branch follows.
                                 placeBeans.clear();
                                 RecommentPointResultBean recommentPointResultBean = JSON.parseObject(result, RecommentPointResultBean.class);
-                                // Any missing level of the response counts as no results and shows
-                                // emptyTv; a present but empty list takes the other branch and
-                                // shows an empty scroll view instead.
-                                if (null == recommentPointResultBean || null == recommentPointResultBean.getResult() || null == recommentPointResultBean.getResult().getList()) {
+                                // Any missing level of the response, or an empty list, counts as no
+                                // results and shows emptyTv.
+                                if (null == recommentPointResultBean || null == recommentPointResultBean.getResult() || null == recommentPointResultBean.getResult().getList()
+                                        || recommentPointResultBean.getResult().getList().isEmpty()) {
                                     emptyTv.setVisibility(View.VISIBLE);
                                     scrollview.setVisibility(View.GONE);
                                 } else { //查询成功

@@ -88,6 +88,7 @@ public class SecKillAct extends BaseActivity {
      * first item when a tab is selected; if no match is found it keeps its previous value.
      */
     private int pos;
+    private boolean tabSelectedByScroll;
     /**
      * Flattened goods of every session in server order; it is the adapter's data and the list both
      * tab lookups scan by sessionTime.
@@ -219,11 +220,11 @@ public class SecKillAct extends BaseActivity {
                         YxGoodsListBean goodsListBean = goodsList.get(firstVisiableItemPosition);
                         for(int i=0;i<sessionGoodsList.size();i++){
                             if(sessionGoodsList.get(i).getSessionTime().equals(goodsListBean.getSessionTime())){
-                                // Selecting a different tab fires onTabSelected, which scrolls to
-                                // that session's first item; if the tab is already selected,
-                                // TabLayout calls onTabReselected, which does nothing, so the list
-                                // stays put.
+                                // Selecting a different tab fires onTabSelected, which leaves the
+                                // list where the scroll stopped while tabSelectedByScroll is set.
+                                tabSelectedByScroll = true;
                                 tablayout.getTabAt(i).select();
+                                tabSelectedByScroll = false;
                                 break;
                             }
                         }
@@ -258,6 +259,9 @@ public class SecKillAct extends BaseActivity {
                         pos = i;
                         break;
                     }
+                }
+                if (tabSelectedByScroll) {
+                    return;
                 }
                 // scrollToPosition alone only brings the item into view; the offset call pins it
                 // to the top of the list.
@@ -494,6 +498,8 @@ public class SecKillAct extends BaseActivity {
             hjPriceTv.setText(sendPriceToShopCar.getPrice());
             jsPriceTv.setText("已节省:￥" + sendPriceToShopCar.getLessPrice());
             goodsNumTv.setText("已选" + sendPriceToShopCar.getNum() + "件");
+            haveLl.setVisibility(ShequYouXuanAct.shopCarGoods.size() > 0 ? View.VISIBLE : View.GONE);
+            noneLl.setVisibility(ShequYouXuanAct.shopCarGoods.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 

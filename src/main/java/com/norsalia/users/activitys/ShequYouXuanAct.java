@@ -57,6 +57,7 @@ import butterknife.BindView;
 public class ShequYouXuanAct extends BaseActivity {
     private ArrayList<YxGoodsSaveBean> goodsSaveBeen = new ArrayList<>();
     private int currentIndex = 0;
+    private int loginIndex = 3;
     private int currentYxGoodsPos = -1;
 
     @Override
@@ -138,11 +139,11 @@ public class ShequYouXuanAct extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 6 is the login started from the cart and order tabs. On return with a
-        // non-empty, non-"0" USERKEY the order tab is opened, whichever tab started the login.
+        // non-empty, non-"0" USERKEY the tab that started the login is opened.
         if (requestCode == 6) {
             if (!TextUtils.isEmpty(ContactUtils.USERKEY) && !ContactUtils.USERKEY.equals("0")) {
-                radioOrder.setChecked(true);
-                showHideFragment(shequYouXuanOrdersFragment);
+                (loginIndex == 2 ? radioShopcar : radioOrder).setChecked(true);
+                showHideFragment(loginIndex == 2 ? youXuanShopcarFragment : shequYouXuanOrdersFragment);
             }
         }
     }
@@ -288,6 +289,7 @@ public class ShequYouXuanAct extends BaseActivity {
                 // An empty or "0" USERKEY is treated as logged out. The radio is switched back to
                 // home before opening login, so the protected tab is not shown.
                 if (TextUtils.isEmpty(ContactUtils.USERKEY) || ContactUtils.USERKEY.equals("0")) {
+                    loginIndex = pos;
                     radioMain.setChecked(true);
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag", 1);
@@ -300,6 +302,7 @@ public class ShequYouXuanAct extends BaseActivity {
                 currentIndex = 3;
                 shopcarLl.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(ContactUtils.USERKEY) || ContactUtils.USERKEY.equals("0")) {
+                    loginIndex = pos;
                     radioMain.setChecked(true);
                     Bundle bundle = new Bundle();
                     bundle.putInt("flag", 1);
@@ -395,6 +398,15 @@ public class ShequYouXuanAct extends BaseActivity {
                 sb.append(goodsSaveBean.getGoodsId()).append(",");
             }
             queryGoodsByIds(sb.toString());
+        } else {
+            allCartGoods.clear();
+            shopCarGoods.clear();
+            shixiaoCarGoods.clear();
+            isShowPriceLl();
+            if (youXuanShopcarFragment != null) {
+                youXuanShopcarFragment.refreshList();
+            }
+            calCartGoodsPrice(shopCarGoods);
         }
     }
 

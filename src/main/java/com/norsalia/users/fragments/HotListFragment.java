@@ -8,11 +8,16 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.norsalia.users.R;
+import com.norsalia.users.activitys.LoginByCodeAct;
 import com.norsalia.users.activitys.MainTabAct;
+import com.norsalia.users.activitys.ShequYouXuanAct;
+import com.norsalia.users.activitys.youxuan.YouXuanGoodsDetailAct;
 import com.norsalia.users.adapters.YxRightRecyclerAdapter;
 import com.norsalia.users.base.BaseFragment;
+import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.MainTypeResultBean;
 import com.norsalia.users.beans.RefreshShopCarPrice;
+import com.norsalia.users.beans.SendPriceToShopCar;
 import com.norsalia.users.beans.YxGoodsListBean;
 import com.norsalia.users.beans.YxGoodsListResultBean;
 import com.norsalia.users.beans.YxGoodsSaveBean;
@@ -24,13 +29,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 热卖榜的一个分类页：该分类商品按热销排名（服务端排序），加减直接写入本地购物车（类型 0），
- * 然后发出 UpdateCartEvent（购物车商品、件数、合计、节省）。
+ * 热卖榜的一个分类页：该分类商品按热销排名（服务端排序），加减直接写入本地购物车（类型 0），社区优选算价后
+ * 发出 UpdateCartEvent（购物车商品、件数、合计、节省）。
  */
 public class HotListFragment extends BaseFragment {
 
@@ -66,7 +70,13 @@ public class HotListFragment extends BaseFragment {
         adapter.setOnGoodsClickListener(new YxRightRecyclerAdapter.OnGoodsClickListener() {
             @Override
             public void onItemClick(YxGoodsListBean goodsBean, int position) {
-
+                if (!TextUtils.isEmpty(ContactUtils.USERKEY) && !ContactUtils.USERKEY.equals("0")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("goodsId", goodsBean.getGoodsId());
+                    startActivity(YouXuanGoodsDetailAct.class, bundle);
+                } else {
+                    startActivityForResult(LoginByCodeAct.class, 6);
+                }
             }
 
             @Override
@@ -158,35 +168,26 @@ public class HotListFragment extends BaseFragment {
             MainTabAct.dbTools.insertYouxuanCartData(saveBean);
         }
         EventBus.getDefault().post(new RefreshShopCarPrice());
-        postCart();
     }
 
     /**
-     * 由本地购物车算出件数、合计和节省金额
+     * 件数、合计和节省金额取社区优选购物车算出的结果（含新客价）
      */
     private void postCart() {
-        ArrayList<YxGoodsSaveBean> beans = MainTabAct.dbTools.getYxGoodsList(0);
-        int totalNum = 0;
-        double totalAmount = 0;
-        double discountAmount = 0;
-        for (YxGoodsSaveBean saveBean : beans) {
-            int num = Integer.parseInt(saveBean.getNum());
-            double price = Double.parseDouble(saveBean.getGoodsPirce());
-            totalNum += num;
-            totalAmount += num * price;
-            if (!TextUtils.isEmpty(saveBean.getGoodsOriginalPrice())) {
-                discountAmount += num * (Double.parseDouble(saveBean.getGoodsOriginalPrice()) - price);
-            }
+        SendPriceToShopCar price = ShequYouXuanAct.sendPriceToShopCar;
+        if (price != null) {
+            EventBus.getDefault().post(new UpdateCartEvent(MainTabAct.dbTools.getYxGoodsList(0), price.getNum(),
+                    Double.parseDouble(price.getPrice()), new DecimalFormat("0.##").format(Double.parseDouble(price.getLessPrice()))));
         }
-        EventBus.getDefault().post(new UpdateCartEvent(beans, totalNum, totalAmount, new DecimalFormat("0.##").format(discountAmount)));
     }
 
     /**
-     * 每页的数量都从本地购物车读取，购物车一变就重新绑定
+     * 每页的数量都从本地购物车读取，购物车重新算价后就重新绑定
      */
     @Subscribe
-    public void onCartChanged(UpdateCartEvent event) {
+    public void onCartChanged(SendPriceToShopCar event) {
         adapter.notifyDataSetChanged();
+        postCart();
     }
 
     @Override

@@ -739,11 +739,11 @@ public class YouxuanJingXuanFragment extends BaseFragment {
                 tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tvOldPrice.getPaint().setAntiAlias(true);
 
-                // When the database has no row, this adapter keeps whatever cart count the bean
-                // already had instead of resetting it to 0.
                 YxGoodsSaveBean saveBean = MainTabAct.dbTools.getYxGoodsByGoodsId(bean.getGoodsId(), 0);
                 if (saveBean != null) {
                     bean.setCartNum(Integer.parseInt(saveBean.getNum()));
+                } else {
+                    bean.setCartNum(0);
                 }
 
                 if (bean.getCartNum() == 0) {

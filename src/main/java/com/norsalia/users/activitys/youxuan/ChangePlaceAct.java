@@ -415,7 +415,7 @@ public class ChangePlaceAct extends BaseActivity {
                 toMap();
                 break;
             case R.id.search_ll:
-                startActivity(SearchShopAct.class);
+                startActivityForResult(SearchShopAct.class, 10);
                 break;
             case R.id.self_pick_ll:
                 choosePoint(detailListBean);
@@ -426,6 +426,12 @@ public class ChangePlaceAct extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A point picked in SearchShopAct (request 10) goes on to this screen's caller.
+        if (requestCode == 10 && resultCode == 9) {
+            setResult(9, data);
+            finish();
+            return;
+        }
         // Only result code 9 with data is handled. The address shown in the header changes, but
         // the recommendation request still sends baseLocation coordinates, not the picked ones.
         if (resultCode == 9 && data != null) {

@@ -442,7 +442,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
      * 商品件数和金额
      */
     private void goodsNumAndAmount() {
-        // totalPrice sums each row's originalPrice once per row. topPreferentPrice sums what will
+        // totalPrice sums each row's originalPrice once per unit. topPreferentPrice sums what will
         // actually be charged, and the difference between them is shown as the discount.
         double totalPrice = 0;
         double topPreferentPrice = 0;  //初步计算得出的最优惠金额
@@ -475,7 +475,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
                 totalCount += Integer.parseInt(totalNum);
             }
             String originalPrice = bean.getOriginalPrice();
-            totalPrice += Float.parseFloat(originalPrice);
+            totalPrice = CalculateUtils.add(totalPrice, CalculateUtils.mul(originalPrice, totalNum));
         }
         DecimalFormat df = new DecimalFormat("#.##");
         df.setRoundingMode(RoundingMode.HALF_UP);
@@ -776,7 +776,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // ChangePlaceAct returns the chosen point under addressItemBean. It replaces the shown
-        // address, name and the id sent as addressId.
+        // address, name, pickup time and the id sent as addressId.
         if (resultCode == 9) {
             if (null != intent) {
                 Bundle bundle = intent.getExtras();
@@ -784,6 +784,9 @@ public class YouXuanCommitOrderAct extends BaseActivity {
                 pickAddressTv.setText(listBean.getAddress());
                 pickPlaceTv.setText(listBean.getName());
                 addressId = listBean.getPickupPointId();
+                distance = listBean.getDistance();
+                pickTimeTv.setText(listBean.getCanPickTime());
+                picktime = listBean.getCanPickTime();
             }
         }
 
@@ -792,13 +795,13 @@ public class YouXuanCommitOrderAct extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each time the screen resumes, a point held in SearchShopAct's shared field overrides the
-        // current pickup point when it has an id. This also applies after returning from
-        // onActivityResult.
+        // A point held in SearchShopAct's shared field replaces the current pickup point when it
+        // has an id, once: it is cleared here, so a later choice is not overridden.
         if (SearchShopAct.choosePointAddressBean != null && !TextUtils.isEmpty(SearchShopAct.choosePointAddressBean.getPickupPointId())) {
             pickAddressTv.setText(SearchShopAct.choosePointAddressBean.getAddress());
             pickPlaceTv.setText(SearchShopAct.choosePointAddressBean.getName());
             addressId = SearchShopAct.choosePointAddressBean.getPickupPointId();
+            SearchShopAct.choosePointAddressBean = null;
         }
     }
 

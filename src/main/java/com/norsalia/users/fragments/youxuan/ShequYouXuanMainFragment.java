@@ -539,9 +539,8 @@ public class ShequYouXuanMainFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The matching branch rebuilds a PickupInfo from the chosen point. The current pickup-time
-        // text is kept, since the chosen point carries none. The header and the host activity's
-        // pickup info are then updated.
+        // The matching branch rebuilds a PickupInfo from the chosen point, with its pickup time.
+        // The header and the host activity's pickup info are then updated.
         if (resultCode==9) {
             if (data != null) {
                 Bundle bundle = data.getExtras();
@@ -551,8 +550,9 @@ public class ShequYouXuanMainFragment extends BaseFragment {
                 info.setShopName(addressItemBean.getName());
                 info.setPoindId(addressItemBean.getPickupPointId());
                 info.setShopPicture(addressItemBean.getLogo());
-                info.setCanPickTime(pickupTimeTv.getText().toString());
+                info.setCanPickTime(addressItemBean.getCanPickTime());
                 addressTv.setText("自提点：" + info.getShopAddress());
+                pickupTimeTv.setText(info.getCanPickTime());
                 Tools.loadImg(mContext, info.getShopPicture(), headImg);
                 ((ShequYouXuanAct) getActivity()).setPickupInfo(info);
             }

@@ -492,12 +492,13 @@ public class YouxuanOrderDetailAct extends BaseActivity{
     }
 
     private void loadGoodsRv( List<YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean> goods){
-        // A layout manager and an item decoration are added on every call. Each call to
-        // getOrderDetail, including the one after the countdown or after cancelling, adds another
-        // decoration.
+        // A layout manager is set on every call; the decoration is added on the first call only,
+        // so a reload after the countdown or after cancelling adds no further gap.
         goodsRv.setLayoutManager(new LinearLayoutManager(mContext));
         // The decoration is a white divider, 10 dp converted to pixels.
-        goodsRv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext,R.color.color_ffffff), Tools.dip2px(mContext,10)));
+        if (goodsRv.getItemDecorationCount() == 0) {
+            goodsRv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext,R.color.color_ffffff), Tools.dip2px(mContext,10)));
+        }
 
         CommonAdapter goodAdapter = new CommonAdapter<YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean>(mContext,R.layout.item_youxuan_order_goods,goods) {
             @Override
