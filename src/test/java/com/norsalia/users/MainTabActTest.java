@@ -6,6 +6,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -33,6 +35,33 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start: MainTabAct opens the store, reads the app config and opens each screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabActTest extends AppTest {
+
+    /** The screens' notice dialogs share one dialog: each variant sets its own buttons, whatever was shown before. */
+    @Test
+    public void sharedNoticeDialogShowsEachVariantsButtons() throws Exception {
+        MainTabAct main = start(MainTabAct.class, null);
+        main.showCommitDialog("优选配送费价格发生变化", null);
+        assertEquals("确定", buttons());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.notice_sure_tv));
+        main.showNoticeDialog("确定清空购物车", null);
+        assertEquals("取消 确定", buttons());
+        main.showEditNoticeDialog("是否编辑", null);
+        assertEquals("取消编辑 去编辑", buttons());
+        main.showAddressOutNoticeDialog("地址超出范围", null);
+        assertEquals("保存 去选择", buttons());
+        main.showCommitDialog("已提交", null);
+        main.showAgreeNoticeDialog("提示", "是否取消", null);
+        assertEquals("取消 取消", buttons());
+    }
+
+    private static String buttons() {
+        String s = "";
+        for (int id : new int[]{R.id.notice_cancel_tv, R.id.notice_sure_tv}) {
+            View v = ShadowDialog.getLatestDialog().findViewById(id);
+            s += v.getVisibility() == View.VISIBLE ? (s.isEmpty() ? "" : " ") + text(v) : "";
+        }
+        return s;
+    }
 
     @Test
     public void startsAndOpensEachEntry() throws Exception {

@@ -449,8 +449,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	 */
 	public void hideLoading()
 	{
-		// Skipped when finishing, so a showing dialog is left to the window teardown in that case.
-		if (!isFinishing() && loadingDialog != null && loadingDialog.isShowing())
+		if (loadingDialog != null && loadingDialog.isShowing())
 		{
 			loadingDialog.dismiss();
 		}
@@ -459,10 +458,12 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	@Override
 	protected void onDestroy()
 	{
-		// hideLoading runs after super.onDestroy, when isFinishing is usually true, so its dismiss
-		// branch is normally skipped here.
 		super.onDestroy();
 		hideLoading();
+		if (event == this)
+		{
+			event = null;
+		}
 		// Tools.cancelCountDown is called on every screen destruction, not only for the screen
 		// that started a countdown.
 		Tools.cancelCountDown();
@@ -611,10 +612,10 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			// Button texts and colors are set only when nd is first created; if another variant
-			// created nd earlier, these texts are not applied.
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_edit, R.color.color_34AEFF).setSureTxtColor(R.string.go_edit, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		// Set on every call: nd is shared with the other variants, which may have changed them.
+		nd.setCancelTxtColor(R.string.cancel_edit, R.color.color_34AEFF).setSureTxtColor(R.string.go_edit, R.color.color_34AEFF);
 		nd.setContentStr(content);
 		nd.setDialogBtnClick(dialogBtnClickListener);
 		nd.show();
@@ -628,8 +629,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.go_save, R.color.color_34AEFF).setSureTxtColor(R.string.go_choose, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.go_save, R.color.color_34AEFF).setSureTxtColor(R.string.go_choose, R.color.color_34AEFF);
 		nd.setContentStr(content);
 		nd.setDialogBtnClick(dialogBtnClickListener);
 		nd.show();
@@ -725,8 +727,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		// Empty title with color 0 clears any title left from an earlier call.
 		nd.setTitleContent("",0,content,0);
 		nd.setDialogBtnClick(clickListener);
@@ -741,8 +744,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		nd.setTitleContent("",0,content,0);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
@@ -759,8 +763,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		nd.setTitleContent("",0,content,0);
 		nd.setBtnVisiable(true,true);
 		nd.setSureTxt(sureTxt);
@@ -778,8 +783,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.ok, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.ok, R.color.color_34AEFF);
 		nd.setBtnVisiable(false, true);
 		nd.setTitleContent("",0,content,0);
 		nd.setDialogBtnClick(clickListener);
@@ -823,8 +829,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.agree_cancel, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.agree_cancel, R.color.color_34AEFF);
 		nd.setTitleContent(title,0,content,0);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
@@ -834,8 +841,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.see_str, R.color.color_606060).setSureTxtColor(R.string.agree, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.see_str, R.color.color_606060).setSureTxtColor(R.string.agree, R.color.color_34AEFF);
 		// Gravity stays LEFT on the shared nd for later variants that do not set it again.
 		nd.setGravity(Gravity.LEFT);
 		nd.setTitleContent(title,0,content,0);
@@ -847,8 +855,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	{
 		if (nd == null)
 		{
-			nd = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
+			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
+		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		nd.setTitleContent(title,0,content,0);
 		nd.setBtnVisiable(false, true);
 		nd.setDialogBtnClick(clickListener);
