@@ -19,7 +19,9 @@ import org.junit.*;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import okhttp3.*;
 
@@ -118,6 +120,31 @@ public class CommunityOrderTest extends AppTest {
     }
 
     @Test
+    public void balanceFailureIsShown() throws Exception {
+        // in front of the backend: the balance call fails, the others pass through
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] in = ex.getRequestBody().readAllBytes(), b = new byte[0];
+            if (!new String(in, StandardCharsets.UTF_8).contains("queryUseBalance")) {
+                b = OkHttpUtils.getInstance().getClient().newCall(new Request.Builder().url(server.url() + "/")
+                        .post(RequestBody.create(MediaType.parse("application/json"), in)).build()).execute().body().bytes();
+            }
+            ex.sendResponseHeaders(b.length > 0 ? 200 : 500, b.length > 0 ? b.length : -1);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            YouXuanCommitOrderAct a = open(this, "105", "1");
+            assertEquals("幸福里自提点 Internal Server Error", t(a, R.id.pick_place_tv) + " " + toast());
+        } finally {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
+        }
+    }
+
+    @Test
     public void submitMakesOrderOnServerAndOpensPay() throws Exception {
         YouXuanCommitOrderAct a = open(this, "101", "2", "105", "1");
         click(a.findViewById(R.id.balanceSwitch));
@@ -203,6 +230,21 @@ public class CommunityOrderTest extends AppTest {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
         assertEquals("城南便民点 城南大道12号", t(a, R.id.pick_place_tv, R.id.pick_address_tv));
+    }
+
+    @Test
+    public void searchShowsKmWithCommaLocale() throws Exception {
+        ContactUtils.baseLocation = new ContactUtils.BaseLocation(107.985, 26.568, "幸福里", "");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SearchShopAct s = start(SearchShopAct.class, null);
+            ((EditText) s.findViewById(R.id.search_et)).setText("城南");
+            settle();
+            assertEquals("距您：1.7km", t(((RecyclerView) s.findViewById(R.id.recommend_rv)).getChildAt(0), R.id.distance_tv));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -12,11 +13,13 @@ import android.widget.*;
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.users.activitys.youxuan.*;
 import com.norsalia.users.fragments.youxuan.YouxuanOrderDetailAct;
+import com.norsalia.users.net.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.*;
+import java.time.Duration;
 
 import static com.norsalia.users.CommunityOrderTest.*;
 import static org.junit.Assert.*;
@@ -105,6 +108,42 @@ public class OrderDetailTest extends AppTest {
         assertEquals("质量问题 烂了", refund.getString("cause") + " " + refund.getString("description"));
         assertTrue(refund.getString("picture").matches("http://127.0.0.1:\\d+/files/\\d+\\.png"));
         assertEquals("退款中", t(detail("1001"), R.id.orderstatus_tv));
+    }
+
+    @Test
+    public void refundAndPicturesGoOverHttps() throws Exception {
+        login("13800000000");
+        YouxuanOrderDetailAct d = detail("1001");
+        click(d.findViewById(R.id.tk_tv));
+        YouXuanRefundAct r = next(d, YouXuanRefundAct.class);
+        click(r.findViewById(R.id.refund_reason_et));
+        click(((ViewGroup) getLatestDialog().findViewById(R.id.reason_ll)).getChildAt(0));
+        File img = new File(r.getCacheDir(), "t.png");
+        try (FileOutputStream o = new FileOutputStream(img)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        RecyclerView rv = r.findViewById(R.id.rv_pic);
+        click(rv.getChildAt(rv.getChildCount() - 1));
+        ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
+        okhttp3.Dispatcher calls = OkHttpUtils.getInstance().getClient().dispatcher();
+        System.setProperty("api.server", ""); // the URLs as written
+        try {
+            synchronized (calls) { // a call leaves the list when it ends, which waits for this lock
+                shadowOf(r).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+                waitFor(() -> calls.runningCallsCount() == 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                r.findViewById(R.id.commit_btn).performClick();
+                String schemes = "";
+                for (okhttp3.Call c : calls.runningCalls()) {
+                    schemes += c.request().url().scheme() + " ";
+                }
+                assertEquals("https https ", schemes);
+                calls.cancelAll();
+            }
+        } finally {
+            System.setProperty("api.server", server.url());
+        }
+        settle();
     }
 
     @Test

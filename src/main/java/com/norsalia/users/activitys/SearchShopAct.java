@@ -42,9 +42,11 @@ import com.norsalia.users.ui.ItemDecoration;
 import com.norsalia.users.ui.ViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class SearchShopAct extends BaseActivity {
     @BindView(R.id.back_iv)
@@ -86,8 +88,8 @@ public class SearchShopAct extends BaseActivity {
     private int page = 1;
 
     /**
-     * Backing list shared with recommendAdapter; each successful response clears and refills it,
-     * so results from earlier queries never pile up.
+     * Backing list shared with recommendAdapter; each successful response for the text still in
+     * the search box clears and refills it, so results from earlier queries never pile up.
      */
     private List<RecommentPointResultBean.ResultBean.ListBean> placeBeans = new ArrayList<>();
     //选中的自提点
@@ -132,7 +134,7 @@ public class SearchShopAct extends BaseActivity {
                     // Example: "2345" becomes 2.345, which formats as "2.3" and shows "2.3km";
                     // "850.7" stays in metres.
                     if (distance > 1000) {//距离大于1000m显示km
-                        DecimalFormat format = new DecimalFormat("0.0");
+                        DecimalFormat format = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                         distance = distance / 1000.00;
 
                         // The cap is tested on the raw quotient, so 12000 m gives 12.0 and shows
@@ -246,6 +248,9 @@ public class SearchShopAct extends BaseActivity {
 
                             @Override
                             public void success(String result) {
+                                if (!searchValue.equals(searchEt.getText().toString())) {
+                                    return;//已不是当前搜索内容的结果
+                                }
                                 // Cleared before the response is checked, so the data list holds
                                 // no old rows whichever branch follows.
                                 placeBeans.clear();

@@ -36,9 +36,11 @@ import com.norsalia.users.ui.ItemDecoration;
 import com.norsalia.users.ui.ViewHolder;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class ChangePlaceAct extends BaseActivity {
 
@@ -85,6 +87,7 @@ public class ChangePlaceAct extends BaseActivity {
     SmartRefreshLayout springView;
 
     private int page = 1;
+    private boolean loading;//推荐自提点请求中
     private List<RecommentPointResultBean.ResultBean.ListBean> placeBeans = new ArrayList<>();
     private CommonAdapter<RecommentPointResultBean.ResultBean.ListBean> commonAdapter = null;
     private RecommentPointResultBean.ResultBean.ListBean detailListBean = new RecommentPointResultBean.ResultBean.ListBean();
@@ -134,7 +137,7 @@ public class ChangePlaceAct extends BaseActivity {
                     // is dropped. For example, 2000 m gives "2.0", which becomes "2km", and 2350 m
                     // gives "2.4km" after rounding by the format.
                     if (distance > 1000) {
-                        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                         double divide = distance / 1000.0;
                         // Anything past 9.9 km collapses to a fixed label, so 12000 m shows
                         // "9.9+km". This label has no "距您：" prefix, unlike the header's version.
@@ -142,8 +145,8 @@ public class ChangePlaceAct extends BaseActivity {
                             distanceView.setText("9.9+km");
                         } else {
                             String s = decimalFormat.format(divide);
-                            // Splitting on "." assumes the formatter writes a dot separator. With
-                            // a comma locale, split yields one element and split[1] throws.
+                            // The formatter always writes a dot separator, whatever the device
+                            // locale, so the split yields the whole and the fraction.
                             String[] split = s.split("\\.");
                             if ("0".equals(split[1])) {
                                 s = split[0];
@@ -189,10 +192,9 @@ public class ChangePlaceAct extends BaseActivity {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fires only when scrollY exactly equals the child's measured height minus the
-                // viewport height, which is the bottom of the scroll range. Each such event posts
-                // another page request, so reaching the bottom again repeats the call with the
-                // current page.
-                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
+                // viewport height, which is the bottom of the scroll range. Such an event posts
+                // the next page request unless one is still in flight.
+                if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) && !loading) {
                     queryRecommentPoint(false);
                 }
             }
@@ -247,7 +249,7 @@ public class ChangePlaceAct extends BaseActivity {
                     distanceTv.setVisibility(View.VISIBLE);
                     double distance = Double.parseDouble(detailListBean.getDistance());
                     if (distance > 1000) {
-                        DecimalFormat decimalFormat = new DecimalFormat("0.0");
+                        DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
                         double divide = distance / 1000.0;
                         if (divide > 9.9) {
                             distanceTv.setText("距您：9.9+km");
@@ -317,6 +319,7 @@ public class ChangePlaceAct extends BaseActivity {
             placeBeans.clear();
             springView.setLoadmoreFinished(false);
         }
+        loading = true;
         HashMap<String, String> parms = new HashMap<>();
         parms.put("pickupPointId", pickPoint);
         parms.put("page", String.valueOf(page));
@@ -354,12 +357,12 @@ public class ChangePlaceAct extends BaseActivity {
 
             @Override
             public void fail(String error_code, String msg) {
-
+                toast(msg);
             }
 
             @Override
             public void connectFail(String error) {
-
+                toast(error);
             }
 
             @Override
@@ -369,6 +372,7 @@ public class ChangePlaceAct extends BaseActivity {
 
             @Override
             public void end() {
+                loading = false;
                 hideLoading();
             }
 

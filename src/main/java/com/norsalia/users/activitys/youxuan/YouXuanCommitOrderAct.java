@@ -352,7 +352,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
      */
     private List<YxGoodsListBean> filterList(List<YxGoodsListBean> list) {
         //按照商品价格排序
-        Collections.sort(list, (o1, o2) -> o2.getPrice().compareTo(o1.getPrice()));
+        Collections.sort(list, (o1, o2) -> new BigDecimal(o2.getPrice()).compareTo(new BigDecimal(o1.getPrice())));
         List<YxGoodsListBean> finalList = new ArrayList<>();
         YxGoodsListBean temp = null;
         for (YxGoodsListBean bean : list) {
@@ -511,6 +511,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
             if (userBalance.compareTo(orderSettlePrice.subtract(limitOrder)) < 0) {
                 //余额小于订单需结算费用
                 usedBalance = userBalance; //该笔订单实用多少余额
+                balanceTv.setText("使用余额￥" + usedBalance.toPlainString());
                 orderSettlePrice = orderSettlePrice.subtract(userBalance).setScale(2, BigDecimal.ROUND_HALF_UP);
                 String orderFinalPrice = orderSettlePrice.toPlainString();
                 totalPriceTv.setText("¥" + orderFinalPrice);
@@ -837,12 +838,12 @@ public class YouXuanCommitOrderAct extends BaseActivity {
 
             @Override
             public void fail(String resultCode, String erromsg) {
-
+                toast(erromsg);
             }
 
             @Override
             public void connectFail(String erromsg) {
-
+                toast(erromsg);
             }
 
             @Override

@@ -87,6 +87,8 @@ public class YouXuanRefundAct extends BaseActivity {
 
     private GridImageAdapter gridImageAdapter;
 
+    private int uploading;//上传中的图片数
+
     private void showReasonDialog(List<RefundReasonResult.ResultBean.ReasonBean> mReasonBeen) {
         if (mRefundReasonDialog == null) {
             mRefundReasonDialog = new RefundReasonDialog(this, R.style.BottomDialog);
@@ -124,6 +126,7 @@ public class YouXuanRefundAct extends BaseActivity {
                             runOnUiThread(() -> uploadImg(media));
                         }
                     });
+                    threadPoolExecutor.shutdown();
                 }
             }
         }
@@ -131,10 +134,11 @@ public class YouXuanRefundAct extends BaseActivity {
 
     //上传图片
     private void uploadImg(LocalMedia localMedia) {
+        uploading++;
         showLoading();
         OkHttpUtils.getInstance()
                 .doFile(
-                        "http://comm.shop-server.example/xtwl_universal_interface/upload",
+                        "https://comm.shop-server.example/xtwl_universal_interface/upload",
                         localMedia.getCompressPath(),
                         new Callback() {
                             @Override
@@ -157,6 +161,7 @@ public class YouXuanRefundAct extends BaseActivity {
                                         mHandler.sendEmptyMessage(UPLOAD_IMG_FAIL);
                                     }
                                 } else {
+                                    response.close();
                                     mHandler.sendEmptyMessage(UPLOAD_IMG_FAIL);
                                 }
                             }
@@ -310,7 +315,7 @@ public class YouXuanRefundAct extends BaseActivity {
         showLoading();
         OkHttpUtils.getInstance()
                 .doPost(
-                        "http://write.shop-server.example/xtwl_write_interface/cmd/",
+                        "https://write.shop-server.example/xtwl_write_interface/cmd/",
                         "yxOrder",
                         "applyYRefund",
                         params,
@@ -334,6 +339,7 @@ public class YouXuanRefundAct extends BaseActivity {
                                         mHandler.sendEmptyMessage(APPLY_FAIL);
                                     }
                                 } else {
+                                    response.close();
                                     mHandler.sendEmptyMessage(APPLY_FAIL);
                                 }
                             }
@@ -364,7 +370,9 @@ public class YouXuanRefundAct extends BaseActivity {
                     break;
 
                 case UPLOAD_IMG_SUCCESS://上传图片成功
-                    hideLoading();
+                    if (--uploading == 0) {
+                        hideLoading();
+                    }
                     LocalMedia localMedia = (LocalMedia) msg.obj;
                     selectList.add(localMedia);
                     gridImageAdapter.setList(selectList);
@@ -372,7 +380,9 @@ public class YouXuanRefundAct extends BaseActivity {
                     break;
 
                 case UPLOAD_IMG_FAIL://上传图片失败
-                    hideLoading();
+                    if (--uploading == 0) {
+                        hideLoading();
+                    }
                     toast(R.string.upload_img_fail_str);
                     break;
             }
