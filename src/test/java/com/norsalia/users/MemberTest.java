@@ -2,13 +2,17 @@ package com.norsalia.users;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norsalia.users.activitys.InviteShareAct;
 import com.norsalia.users.activitys.MainTabAct;
@@ -16,12 +20,24 @@ import com.norsalia.users.activitys.MemberOpenAct;
 import com.norsalia.users.activitys.MemberPayAct;
 import com.norsalia.users.activitys.WPaySuccessAct;
 import com.norsalia.users.ui.NoticeDialog;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,5 +202,138 @@ public class MemberTest extends AppTest {
         assertEquals("半年卡*45,¥45  立即开通", cards(open("13900000000"), R.id.member_type_ll));
         member.put("monthAmount", "2:18, 5:40,bad");
         assertEquals("双月卡*18,5个月卡40,¥18  立即开通", cards(open("13900000000"), R.id.member_type_ll));
+    }
+
+    /** A coupon the server sends without a status shows no state and a tap on it does nothing. */
+    @Test
+    public void couponWithoutStatusIgnoresTap() throws Exception {
+        db().getJSONArray("users").getJSONObject(0).getJSONArray("coupons").getJSONObject(1).remove("status");
+        MemberOpenAct act = open("13800000000");
+        click(((RecyclerView) act.findViewById(R.id.cash_recycle_view1)).findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+    }
+
+    /** The member order leaves by https: seen at a proxy, with the URLs as written (no api.server). */
+    @Test
+    public void memberOrderGoesOverHttps() throws Exception {
+        MemberOpenAct act = open("13900000000");
+        String line;
+        try (ServerSocket proxy = new ServerSocket(0)) {
+            proxy.setSoTimeout(10000);
+            System.clearProperty("api.server");
+            for (String p : new String[]{"http", "https"}) {
+                System.setProperty(p + ".proxyHost", "127.0.0.1");
+                System.setProperty(p + ".proxyPort", String.valueOf(proxy.getLocalPort()));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            act.findViewById(R.id.open_btn).performClick();
+            try (Socket s = proxy.accept()) {
+                line = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+            }
+        } finally {
+            for (String p : new String[]{"http", "https"}) {
+                System.clearProperty(p + ".proxyHost");
+                System.clearProperty(p + ".proxyPort");
+            }
+            System.setProperty("api.server", server.url());
+        }
+        settle();
+        assertEquals("CONNECT write.example:443 HTTP/1.1", line);
+    }
+
+    /** The pay page asks for the signed-in user's order, and bears an answer without time or result. */
+    @Test
+    public void payPageAsksForSignedInUser() throws Exception {
+        login("13900000000");
+        List<String> asked = new ArrayList<>();
+        String[] answer = {"{resultcode:'0',result:{totalAmount:'27',shopName:'超级会员3个月'}}"};
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            asked.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] b = answer[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            Bundle b = new Bundle();
+            b.putString("orderId", "7");
+            MemberPayAct pay = start(MemberPayAct.class, b);
+            assertEquals("¥27 超级会员3个月", text(pay.findViewById(R.id.order_price)) + " " + text(pay.findViewById(R.id.meal_name_tv)));
+            assertEquals("u13900000000", JSON.parseObject(asked.get(0)).getJSONObject("data").getString("custId"));
+            answer[0] = "{resultcode:'0'}";
+            assertFalse(start(MemberPayAct.class, b).isFinishing());
+        } finally {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
+        }
+    }
+
+    /** The invite list stops its spinners: an empty last page, a refresh, and a failed one, which is told. */
+    @Test
+    public void inviteListStopsSpinners() throws Exception {
+        com.alibaba.fastjson.JSONArray invites = db().getJSONArray("users").getJSONObject(0).getJSONArray("invites");
+        while (invites.size() < 20) {
+            invites.add(invites.get(0));
+        }
+        MemberOpenAct act = open("13800000000");
+        click(act.findViewById(R.id.banner_iv));
+        InviteShareAct inv = next(act, InviteShareAct.class);
+        SmartRefreshLayout srl = inv.findViewById(R.id.refreshView);
+        RecyclerView rv = inv.findViewById(R.id.rv);
+        rv.scrollBy(0, 100000);
+        settle();
+        java.lang.reflect.Field loading = SmartRefreshLayout.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        assertEquals("20 false", rv.getAdapter().getItemCount() + " " + loading.getBoolean(srl));
+        rv.scrollBy(0, -100000);
+        pullDown(srl);
+        assertTrue(srl.isRefreshing());
+        settle();
+        assertEquals("20 false", rv.getAdapter().getItemCount() + " " + srl.isRefreshing());
+        server.stop();
+        pullDown(srl);
+        settle();
+        server = backend.Server.start(0);
+        assertEquals("false 网络连接失败，请检查网络", srl.isRefreshing() + " " + toast());
+    }
+
+    /** Leaving the invite page before its lists answer: the answers come to no screen. */
+    @Test
+    public void inviteAnswerAfterLeaving() throws Exception {
+        login("13800000000");
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] b = "{resultcode:'0',result:{inviteRecodeList:[{nickName:'小李'}]}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            org.robolectric.android.controller.ActivityController<InviteShareAct> c = org.robolectric.Robolectric.buildActivity(InviteShareAct.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();
+            left.countDown();
+            settle();
+        } finally {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
+        }
+    }
+
+    private static void pullDown(View v) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 300, e[1], 0));
+        }
     }
 }

@@ -90,4 +90,14 @@ public class RecycleOrderTest extends AppTest {
         click(door.findViewById(R.id.btn));
         assertEquals("订单不存在", toast());
     }
+
+    /** An order the server sends without a status still shows, with no status text or button. */
+    @Test
+    public void orderWithoutStatusShows() throws Exception {
+        java.lang.reflect.Field f = backend.Server.class.getDeclaredField("db");
+        f.setAccessible(true);
+        ((com.alibaba.fastjson.JSONObject) f.get(server)).getJSONArray("recycling").getJSONObject(0).remove("status");
+        RecycleOrderDetailAct a = detail("2001");
+        assertEquals("旧衣物  10-20kg |true|-", text(a.findViewById(R.id.good_name_tv)) + " " + state(a));
+    }
 }

@@ -158,7 +158,7 @@ public class MemberOpenAct extends BaseActivity {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (activityBean.getStatus().equals("1")){
+                        if (TextUtils.equals("1", activityBean.getStatus())){
                             startActivity(MainTabAct.class);
                         }
                     }
@@ -498,7 +498,7 @@ public class MemberOpenAct extends BaseActivity {
         map.put("userKey", ContactUtils.USERKEY);
         map.put("monthLength",monthLength);
         map.put("totalAmount",totalAmount);
-        OkHttpUtils.getInstance().doPost("http://write.example/write_interface/cmd/", "order", "newSuperMemberOrder", map, new OkHttpListener() {
+        OkHttpUtils.getInstance().doPost("https://write.example/write_interface/cmd/", "order", "newSuperMemberOrder", map, new OkHttpListener() {
             @Override
             public void start() {
 
@@ -526,7 +526,7 @@ public class MemberOpenAct extends BaseActivity {
 
             @Override
             public void connectFail(String error) {
-
+                toast(R.string.bad_network);
             }
 
             @Override

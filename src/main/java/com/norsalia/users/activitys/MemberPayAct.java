@@ -26,6 +26,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.norsalia.users.R;
 import com.norsalia.users.base.BaseActivity;
+import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.PayResult;
 import com.norsalia.users.beans.RemainTimeResult;
 import com.norsalia.users.beans.SignResult;
@@ -164,7 +165,7 @@ public class MemberPayAct extends BaseActivity {
     private void getRemainTime() {
         showLoading();
         Map<String, String> parms = new HashMap<>();
-        parms.put("custId", "AD274660B77448C0A73C821D70731DFB");
+        parms.put("custId", ContactUtils.USERKEY);
         parms.put("orderId", mOrderId);
         OkHttpUtils.getInstance().doPost("https://read.service.example/xtwl_read_interface/cmd/", "apporder", "gotoPay", parms, new OkHttpListener() {
             @Override
@@ -180,10 +181,8 @@ public class MemberPayAct extends BaseActivity {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    // Prefixing with an empty string turns a null into the text "null", so this
-                    // test passes even when the field is missing and Long.parseLong would then
-                    // throw.
-                    if (!TextUtils.isEmpty("" + remainTimeResult.getResult().getRemainPayTime())) {
+                    // No timer starts when the result or its remaining pay time is missing.
+                    if (remainTimeResult.getResult() != null && !TextUtils.isEmpty(remainTimeResult.getResult().getRemainPayTime())) {
                         // The server sends the remaining pay time in seconds; the timer counts
                         // milliseconds and ticks once a second, so a value of 125 gives 125000 ms
                         // and shows 02:05 on the first tick.
@@ -483,6 +482,9 @@ public class MemberPayAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Matches the register call in doBusiness; leaving it out would let the bus keep this
         // closed activity and deliver events to it.
         EventBus.getDefault().unregister(this);

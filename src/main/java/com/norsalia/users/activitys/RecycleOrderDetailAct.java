@@ -179,8 +179,8 @@ public class RecycleOrderDetailAct extends BaseActivity {
         // Server status "1"–"4" maps to 0–3 here. An unknown or missing status keeps -1, and the
         // button and status views are not changed.
         int statusInt = -1;
-        // Switching on a String throws if status is null.
-        switch (status){
+        // A missing status is switched on as "" so it keeps -1.
+        switch (status == null ? "" : status){
             case "1":
                 statusInt = 0;
                 break;

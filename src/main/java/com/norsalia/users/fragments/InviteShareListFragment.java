@@ -169,6 +169,9 @@ public class InviteShareListFragment extends BaseFragment {
         OkHttpUtils.getInstance().doPost("http://api.example/xtwl_read_interface/cmd/", "readUser", "inviteOpenMemberRecode", params, new OkHttpListener() {
             @Override
             public void success(String result) {
+                if (refreshView == null) {
+                    return;
+                }
                 NumberRecordResultBean bean = JSON.parseObject(result, NumberRecordResultBean.class);
                 // An empty or missing result list adds nothing, so a short final page leaves the
                 // rows already shown in place.
@@ -200,17 +203,21 @@ public class InviteShareListFragment extends BaseFragment {
 
             @Override
             public void fail(String error_code, String error_msg) {
-
+                toast(error_msg);
             }
 
             @Override
             public void connectFail(String msg) {
-
+                toast(R.string.bad_network);
             }
 
             @Override
             public void end() {
-
+                if (refreshView == null) {
+                    return;
+                }
+                refreshView.finishRefresh();
+                refreshView.finishLoadmore();
             }
 
             @Override
