@@ -19,6 +19,9 @@ import com.norsalia.users.activitys.youxuan.WYouxuanCommitAct;
 import com.norsalia.users.activitys.youxuan.YouxuanPayAct;
 import com.norsalia.users.beans.AddressItemBean;
 import com.norsalia.users.beans.YxGoodsSaveBean;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,9 +222,9 @@ public class DeliveryShopTest extends AppTest {
                 + " " + ct(c, R.id.good_total_price) + " " + ct(c, R.id.discount_price) + " " + ct(c, R.id.freight_tv));
         RecyclerView goods = c.findViewById(R.id.goods_list_rv);
         assertEquals(3, goods.getAdapter().getItemCount());
-        assertEquals("9.9 共1件", text(row(goods, 1, R.id.price_tv)) + " " + text(row(goods, 1, R.id.num_tv)));
-        assertEquals(View.VISIBLE, row(goods, 1, R.id.tvTagNew).getVisibility());
-        assertEquals("19.9 共1件", text(row(goods, 2, R.id.price_tv)) + " " + text(row(goods, 2, R.id.num_tv)));
+        assertEquals("9.9 共1件", text(row(goods, 0, R.id.price_tv)) + " " + text(row(goods, 0, R.id.num_tv)));
+        assertEquals(View.VISIBLE, row(goods, 0, R.id.tvTagNew).getVisibility());
+        assertEquals("19.9 共1件", text(row(goods, 1, R.id.price_tv)) + " " + text(row(goods, 1, R.id.num_tv)));
         click(c.findViewById(R.id.pay_tv));
         assertEquals("请选择配送地址!", toast());
         AddressListAct list = pick(c, 2); // A3 lies 8 km away
@@ -288,5 +291,95 @@ public class DeliveryShopTest extends AppTest {
         }
         assertEquals(1, tags);
         assertEquals("¥40.60", ct(c, R.id.total_price_tv));
+    }
+    @Test
+    public void cartPanelAfterAnOrderWhileTheShopCannotReload() throws Exception {
+        WYouxuanCommitAct c = order();
+        pick(c, 0);
+        click(c.findViewById(R.id.pay_tv));
+        next(c, YouxuanPayAct.class);
+        server.stop(); // back in the shop: the reload fails, the ordered goods are still listed
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shop);
+        settle();
+        click(v(R.id.shopcar_icon_layout));
+        RecyclerView cart = (RecyclerView) v(R.id.shopcar_list_rv);
+        click(row(cart, 0, R.id.add_iv)); // the goods list redraws: the apple, no longer saved, counts 0
+        click(row(cart, 0, R.id.add_iv));
+        assertEquals("4|13.0|已节省:￥4.0", bar());
+        assertEquals(1, cart.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedShopQueryLeavesOrderAndShareIdle() throws Exception {
+        open();
+        type("叶菜");
+        tap("b0");
+        login("13800000000");
+        server.stop();
+        open(); // no shop info; the cart still holds the greens
+        click(v(R.id.shopcar_jiesuan_tv));
+        click(v(R.id.share_iv));
+        assertNull(shadowOf(shop).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchRefreshStopsItsSpinner() {
+        open();
+        click(v(R.id.search_iv));
+        ((EditText) v(R.id.search_et)).setText("/");
+        click(v(R.id.search_tv)); // 10 of 11: more pages remain
+        SmartRefreshLayout srv = (SmartRefreshLayout) v(R.id.refresh_srv);
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {200, 260, 500, 900, 1300};
+        for (int i = 0; i < ys.length; i++) {
+            srv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 500, ys[i], 0));
+        }
+        srv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 500, 1300, 0));
+        assertEquals(true, srv.isRefreshing());
+        settle();
+        assertEquals(false, srv.isRefreshing());
+        assertEquals(10, ((RecyclerView) v(R.id.goods_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void balanceQueryFailedThenSwitchAndAddress() throws Exception {
+        open();
+        type("叶菜");
+        tap("b0");
+        login("13800000000");
+        server.stop();
+        click(v(R.id.shopcar_jiesuan_tv));
+        WYouxuanCommitAct c = next(shop, WYouxuanCommitAct.class);
+        click(c.findViewById(R.id.balance_switch));
+        chooser(c);
+        AddressItemBean a = new AddressItemBean();
+        a.setAddressId("A1");
+        a.setDistance("2000");
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, 7, new Intent().putExtra("addressModel", a));
+        assertEquals("￥3", ct(c, R.id.freight_tv));
+    }
+
+    @Test
+    public void addressWithoutDistanceTakesTheFirstFreight() throws Exception {
+        WYouxuanCommitAct c = order();
+        chooser(c);
+        AddressItemBean a = new AddressItemBean();
+        a.setAddressId("A1");
+        a.setName("张小优");
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, 7, new Intent().putExtra("addressModel", a));
+        assertEquals("张小优 ￥3 ¥37.80", ct(c, R.id.name_tv) + " " + ct(c, R.id.freight_tv) + " " + ct(c, R.id.total_price_tv));
+    }
+
+    @Test
+    public void sharedStartAddressOutOfRangeIsDropped() throws Exception {
+        AddressItemBean far = new AddressItemBean(); // no position: far from the shop
+        far.setAddressId("A3");
+        far.setName("张妈妈");
+        MainTabAct.mWaimaiChoosedAddress = far;
+        WYouxuanCommitAct c = order();
+        assertEquals("该地址不在配送范围内", toast());
+        click(c.findViewById(R.id.pay_tv));
+        assertEquals("请选择配送地址!", toast());
+        assertEquals(View.VISIBLE, c.findViewById(R.id.choose_address_bt).getVisibility());
     }
 }

@@ -302,7 +302,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
                 rightAdapter.notifyItemChanged(position);
                 //购物车弹框中的数据清空
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -343,7 +343,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 }
                 calCartGoodsPrice(shopCarGoods);
                 //清空购物车弹框中的没有值的
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -387,7 +387,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
                 rightAdapter.notifyDataSetChanged();
                 //购物车弹框中的数据清空
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -427,7 +427,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
                 rightAdapter.notifyDataSetChanged();
                 //购物车弹框中的数据清空
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -466,7 +466,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                     updateDb(goodsBean);
                 }
                 calCartGoodsPrice(shopCarGoods);
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -497,7 +497,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
                 searchAdapter.notifyItemChanged(position);
                 //购物车弹框中的数据清空
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -548,7 +548,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 goodsBean.setCartNum(goodsBean.getCartNum() + 1);
                 searchAdapter.notifyItemChanged(position);
                 //购物车弹框中的数据清空
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -588,7 +588,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
                 }
                 calCartGoodsPrice(shopCarGoods);
                 //清空购物车弹框中的没有值的
-                for (YxGoodsListBean cartGoodsListBean : shopCarGoods) {
+                for (YxGoodsListBean cartGoodsListBean : new ArrayList<>(shopCarGoods)) {
                     if(cartGoodsListBean.getCartNum() == 0){
                         shopCarGoods.remove(cartGoodsListBean);
                     }
@@ -1027,7 +1027,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
 
     /**提交*/
     private void commit(){
-        if(shopCarGoods.size() == 0){
+        if(shopCarGoods.size() == 0 || shopInfo == null){
             return;
         }
         ArrayList<YxGoodsSaveBean> carts = new ArrayList<>();
@@ -1123,7 +1123,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
 
             @Override
             public void fail(String code, String msg) {
-
+                toast(msg);
             }
 
             @Override
@@ -1133,12 +1133,14 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
 
             @Override
             public void connectFail(String msg) {
-
+                toast(msg);
             }
 
             @Override
             public void end() {
                 hideLoading();
+                refreshSrv.finishRefresh();
+                refreshSrv.finishLoadmore();
             }
         });
     }
@@ -1149,7 +1151,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
             return;
         }
         String rimevalId = (String) SPreUtils.getParam(mContext, "wxPPRimevalId", String.class);
-        if (TextUtils.isEmpty(rimevalId)) {
+        if (TextUtils.isEmpty(rimevalId) || shopInfo == null) {
             return;
         }
         ShareUtils.shareApplet(this, shopInfo.getShopPicture(), "https://m.example", shopInfo.getShopName(), "optimized/pages/shop/shop", rimevalId, SHARE_MEDIA.WEIXIN);

@@ -134,8 +134,8 @@ public class WYouxuanCommitAct extends BaseActivity {
     private String freightRule;
     private String distance;
     /**
-     * Balance query result; setPayPrice reads it, so pricing must not run before getUserBalance
-     * succeeds.
+     * Balance query result; setPayPrice reads it and leaves the amount due unset until
+     * getUserBalance succeeds.
      */
     private UseBalanceBean useBalanceBean;
     /*已选中商品*/
@@ -157,7 +157,7 @@ public class WYouxuanCommitAct extends BaseActivity {
     private List<YxGoodsListBean> commitBeans = new ArrayList<>();
     /**
      * Starts as the address shared through MainTabAct and is replaced only when getFreight accepts
-     * a new address within range.
+     * a new address within range; getFreight drops the starting one when it is out of range.
      */
     AddressItemBean address = null;
     private final int REQUEST_CHOOSE_ADDRESS = 0x01;
@@ -332,12 +332,12 @@ public class WYouxuanCommitAct extends BaseActivity {
 
             @Override
             public void fail(String Url, String Msg) {
-
+                toast(Msg);
             }
 
             @Override
             public void connectFail(String Url) {
-
+                toast(Url);
             }
 
             @Override
@@ -433,15 +433,15 @@ public class WYouxuanCommitAct extends BaseActivity {
     }
 
     /**
-     * Sorts by price string in descending order (String.compareTo with the arguments reversed),
-     * then drops goods whose id is not in the cart map and sets each cartNum from the cart
-     * quantity. When the chosen new-user good has a quantity above 1, it is split into two copies
-     * made by a JSON round trip. Example: a quantity of 3 becomes one entry of 1 at the new-user
-     * price and one entry of 2 with the new-user id and price cleared.
+     * Sorts by price in descending order, compared as numbers, then drops goods whose id is not in
+     * the cart map and sets each cartNum from the cart quantity. When the chosen new-user good has
+     * a quantity above 1, it is split into two copies made by a JSON round trip. Example: a
+     * quantity of 3 becomes one entry of 1 at the new-user price and one entry of 2 with the
+     * new-user id and price cleared.
      */
     private List<YxGoodsListBean> filterList(List<YxGoodsListBean> goodList) {
         /*降序*/
-        Collections.sort(goodList, (o1, o2) -> o2.getPrice().compareTo(o1.getPrice()));
+        Collections.sort(goodList, (o1, o2) -> new BigDecimal(o2.getPrice()).compareTo(new BigDecimal(o1.getPrice())));
         List<YxGoodsListBean> tmpList = new ArrayList<>();
         YxGoodsListBean currYouxuangoods = null;
         for (YxGoodsListBean yxGoodsListBean : goodList) {
@@ -670,6 +670,9 @@ public class WYouxuanCommitAct extends BaseActivity {
      * places.
      */
     private void setPayPrice(boolean isChecked, double totalAmount) {
+        if (useBalanceBean == null) {//余额未查到
+            return;
+        }
         BigDecimal toUpBalance = new BigDecimal("0.01");
         BigDecimal pastBalance = new BigDecimal(useBalanceBean.getResult().getToUpBalance());
         BigDecimal totalBigDecimal = new BigDecimal(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -714,7 +717,7 @@ public class WYouxuanCommitAct extends BaseActivity {
      */
     private void editPickDialog() {
         // Saves the edited pickup name and phone in the fields and in shared preferences under
-        // "pickname" and "pickphone"; submitOrder sends the name and phone from the address labels
+        // "pickname" and "pickphone"; submitOrder sends the address's name and the phone label
         // instead.
         EditPickDialog remarkDialog = new EditPickDialog(this, cneeName, cneeTel);
         remarkDialog.setListener(new EditPickDialog.OnReturnMessageListener() {
@@ -765,7 +768,7 @@ public class WYouxuanCommitAct extends BaseActivity {
         // deduction.
         Map<String, Object> parms = new HashMap<>();
         parms.put("addressId", address.getAddressId());
-        parms.put("cneeName", nameTv.getText().toString());
+        parms.put("cneeName", address.getName());
         parms.put("cneeTel", telTv.getText().toString());
         parms.put("totalAmount", orderAmount);
         parms.put("freight", freight);
@@ -862,9 +865,10 @@ public class WYouxuanCommitAct extends BaseActivity {
 
     /**
      * Parses freightRule into parallel limit and price lists and rejects the address when its
-     * distance exceeds the last limit × 1000. If it is in range, it adopts the address, fills the
-     * address rows, sets freight to the price of the first limit whose × 1000 value is above the
-     * distance, and reprices the order. Example with "3,5;5,8": a distance of 4000 passes (not
+     * distance exceeds the last limit × 1000; a rejected starting address is dropped. If it is in
+     * range, it adopts the address, fills the address rows, sets freight to the price of the first
+     * limit whose × 1000 value is above the distance (the first price when the distance is
+     * unknown), and reprices the order. Example with "3,5;5,8": a distance of 4000 passes (not
      * above 5000) and gets freight "8"; 2000 gets "5"; 6000 is rejected.
      */
     private void getFreight(String distance, AddressItemBean mAddressItemBean) {
@@ -881,6 +885,11 @@ public class WYouxuanCommitAct extends BaseActivity {
             // listed in increasing order.
             if (Double.parseDouble(distance) > Double.parseDouble(((String) distanceRuleList.get(distanceRuleList.size() - 1))) * 1000) {
                 toast("该地址不在配送范围内");
+                if (mAddressItemBean == address) {//起始地址不在配送范围内
+                    address = null;
+                    chooseAddressBt.setVisibility(View.VISIBLE);
+                    addressMainLayout.setVisibility(View.GONE);
+                }
                 return;
             }
         }
@@ -901,8 +910,8 @@ public class WYouxuanCommitAct extends BaseActivity {
 
         int currentPostion = 0;
         // Scanning from the end while overwriting leaves the lowest matching index; when no limit
-        // is above the distance, index 0 stays.
-        for (int i = distanceRuleList.size() - 1; i >= 0; i--) {
+        // is above the distance, or the distance is unknown, index 0 stays.
+        for (int i = distanceRuleList.size() - 1; i >= 0 && !TextUtils.isEmpty(distance); i--) {
             if (Double.parseDouble((String) distanceRuleList.get(i)) * 1000 > Double.parseDouble(distance)) {
                 currentPostion = i;
             }
