@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.norsalia.users.activitys.youxuan.PresaleGoodsBuyAct;
 import com.norsalia.users.activitys.youxuan.YouXuanCommitOrderAct;
 import com.norsalia.users.activitys.youxuan.YouXuanGoodsDetailAct;
 import com.norsalia.users.adapters.SecKillAdapter;
+import com.norsalia.users.adapters.YxRightRecyclerAdapter;
 import com.norsalia.users.beans.YxGoodsListBean;
 import com.norsalia.users.beans.YxGoodsSaveBean;
 
@@ -127,6 +129,41 @@ public class GoodsListsTest extends AppTest {
         login("13800000000");
         click(row(rv[1], 0));
         assertEquals("107", next(act, YouXuanGoodsDetailAct.class).getIntent().getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void aLaterCategoryTapWinsOverAnEarlierAnswer() {
+        RecyclerView[] rv = classify(start(ShequYouXuanAct.class, null));
+        synchronized (server) { // a slow stand-in: it answers the first tap after the second
+            row(rv[0], 1).performClick();
+            row(rv[0], 2).performClick();
+        }
+        settle();
+        assertEquals(2, rv[1].getAdapter().getItemCount());
+        assertEquals("上海青 500g/份", text(row(rv[1], 0, R.id.goodsname_tv)));
+    }
+
+    @Test
+    public void aSecondSearchReplacesTheFirstResults() {
+        View c = (View) classify(start(ShequYouXuanAct.class, null))[0].getParent().getParent();
+        RecyclerView found = c.findViewById(R.id.search_goods_rv);
+        for (String term : new String[]{"苹果", "梨"}) {
+            ((TextView) c.findViewById(R.id.search_et)).setText(term);
+            click(c.findViewById(R.id.search_tv));
+            assertEquals(1, found.getAdapter().getItemCount());
+        }
+        assertEquals("104", ((YxRightRecyclerAdapter) found.getAdapter()).getDatas().get(0).getGoodsId());
+    }
+
+    @Test
+    public void classifyRefreshWithoutTheServerStopsTheSpinner() {
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) classify(start(ShequYouXuanAct.class, null))[1].getParent();
+        server.stop();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        settle();
+        assertTrue(!pull.isRefreshing());
     }
 
     @Test

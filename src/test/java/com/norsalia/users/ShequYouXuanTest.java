@@ -3,6 +3,7 @@ package com.norsalia.users;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.norsalia.users.activitys.HomeSearchAct1;
 import com.norsalia.users.activitys.LoginByCodeAct;
 import com.norsalia.users.activitys.MainTabAct;
@@ -24,14 +27,27 @@ import com.norsalia.users.activitys.youxuan.YouXuanGoodsDetailAct;
 import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.YxGoodsSaveBean;
 import com.norsalia.users.fragments.youxuan.YouxuanOrderDetailAct;
+import com.norsalia.users.net.OkHttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,5 +349,85 @@ public class ShequYouXuanTest extends AppTest {
         settle();
         assertEquals("自提点：花溪路88号 花溪路88号", text(h.findViewById(R.id.address_tv)) + " " + ShequYouXuanAct.pickupInfo.getShopAddress());
         assertTrue(text(h.findViewById(R.id.pickup_time_tv)).endsWith(" 15:00-21:00"));
+    }
+
+    @Test
+    public void cartLinkWhileLoggedOutAsksForLoginAndStaysHome() {
+        click(open().findViewById(R.id.tv_xkzs_num));
+        click(next(act, NewUserGoodsAct.class).findViewById(R.id.shopcar_tv));
+        next(act, LoginByCodeAct.class);
+        assertTrue(((CompoundButton) act.findViewById(R.id.radio_main)).isChecked());
+        assertTrue(tab(0).isShown() && !tab(2).isShown());
+    }
+
+    @Test
+    public void refreshWithoutTheServerStopsTheSpinner() {
+        SwipeRefreshLayout r = open().findViewById(R.id.fragment_youxuanjingxuan_goods_refreshview);
+        server.stop();
+        pullDown(r);
+        settle();
+        assertFalse(r.isRefreshing());
+    }
+
+    @Test
+    public void goodsWithoutRankOrSalesShowNoneSold() throws Exception {
+        java.lang.reflect.Field db = backend.Server.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JSONObject) db.get(server)).getJSONArray("goods").getJSONObject(3).remove("saleCount"); // 砀山酥梨, no hot rank
+        View h = open();
+        assertEquals("砀山酥梨 1.5kg/份 已售0份", texts(row(h, R.id.rv_shopping, 5, 0), R.id.goodsname_tv, R.id.tvSaleNum));
+        assertEquals(View.GONE, row(h, R.id.rv_shopping, 5, R.id.hotsale_ll).getVisibility());
+    }
+
+    @Test
+    public void homeWithoutSeckillInfoStillShowsTabsAndGoods() throws Exception {
+        // in front of the stand-in: the home answer loses its activityInfo
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] in = ex.getRequestBody().readAllBytes();
+            Request.Builder r = new Request.Builder().url(server.url() + ex.getRequestURI());
+            if ("POST".equals(ex.getRequestMethod())) {
+                r.post(RequestBody.create(MediaType.parse("application/json"), in));
+            }
+            byte[] out = OkHttpUtils.getInstance().getClient().newCall(r.build()).execute().body().bytes();
+            if (new String(in, UTF_8).contains("queryYXHomeApp")) {
+                JSONObject o = JSON.parseObject(new String(out, UTF_8));
+                o.getJSONObject("result").remove("activityInfo");
+                out = o.toJSONString().getBytes(UTF_8);
+            }
+            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        try {
+            View h = open();
+            assertEquals("热卖", text(((ViewGroup) ((ViewGroup) h.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0)));
+            assertEquals(View.GONE, h.findViewById(R.id.jrbq_ll).getVisibility());
+            assertEquals(10, count(h, R.id.rv_shopping));
+        } finally {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
+        }
+    }
+
+    @Test
+    public void leavingTheShopStopsTheNoticeTimer() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<ShequYouXuanAct> c = Robolectric.buildActivity(ShequYouXuanAct.class).setup();
+        settle();
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(t -> !t.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        c.pause().stop().destroy();
+        settle();
+        try {
+            timers.get(0).join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        assertFalse(timers.get(0).isAlive());
     }
 }

@@ -265,7 +265,10 @@ public class ShequYouXuanAct extends BaseActivity {
                 showHideFragment(youXuanClassifyFragment);
             } else if (event1.getIndex() == 2) {
                 radioShopcar.setChecked(true);
-                showHideFragment(youXuanShopcarFragment);
+                // Logged out, showFragmentPos has put the radio back on home and opened login.
+                if (radioShopcar.isChecked()) {
+                    showHideFragment(youXuanShopcarFragment);
+                }
             }
         }
     }

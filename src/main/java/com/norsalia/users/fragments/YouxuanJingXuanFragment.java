@@ -650,7 +650,7 @@ public class YouxuanJingXuanFragment extends BaseFragment {
                         startActivity(HotListAct.class);
                     });
                 } else {
-                    if (Integer.parseInt(bean.getSaleCount()) == 0) {
+                    if (TextUtils.isEmpty(bean.getSaleCount()) || Integer.parseInt(bean.getSaleCount()) == 0) {
                         holder.setVisible(R.id.hotsale_ll, false);
                     } else {
                         holder.setVisible(R.id.hotsale_ll, true);
@@ -981,6 +981,7 @@ public class YouxuanJingXuanFragment extends BaseFragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(ON_FAIL);
                 }
             }
         });
@@ -1091,12 +1092,13 @@ public class YouxuanJingXuanFragment extends BaseFragment {
                         if (pddRecommendGoodsBean.getResult().getList().size() > 0) {
                             errorLayout.showSuccess();
                             // The page number only moves forward after a non-empty page. An empty
-                            // reply leaves it unchanged, so the next load-more asks for the same
-                            // page again.
+                            // reply after earlier pages keeps the list and ends load-more.
                             currentPage++;
                             recommendBeans.addAll(pddRecommendGoodsBean.getResult().getList());
                             recommendAdapter.setDatas(recommendBeans);
                             recommendAdapter.notifyDataSetChanged();
+                        } else if (currentPage > 1) {
+                            refreshView.finishLoadmore(0, true, true);
                         } else {
                             errorLayout.showEmpty();
                             errorLayout.setEmptyTextView("暂无数据");
@@ -1113,8 +1115,8 @@ public class YouxuanJingXuanFragment extends BaseFragment {
                 } else {
                     toast(pddRecommendGoodsBean.getResultdesc());
                 }
-                // Both indicators are closed here whether the reply succeeded or not, so the
-                // spinner never stays stuck after a response.
+                // Both indicators are closed here whether the reply succeeded or not, and again in
+                // end(), which also runs after a failure, so the spinner never stays stuck.
                 refreshView.finishRefresh();
                 refreshView.finishLoadmore();
             }
@@ -1131,6 +1133,10 @@ public class YouxuanJingXuanFragment extends BaseFragment {
             @Override
             public void end() {
                 hideLoading();
+                if (refreshView != null) {
+                    refreshView.finishRefresh();
+                    refreshView.finishLoadmore();
+                }
             }
 
             @Override

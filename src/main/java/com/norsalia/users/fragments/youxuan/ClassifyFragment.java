@@ -331,9 +331,9 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
                 if (bean.getResultcode().equals("0")) {
                     if (bean.getResult().getOneList() != null) {
                         if (bean.getResult().getOneList().size() > 0) {
-                            // Results are appended to searchBeans and never cleared, so a repeated
-                            // search adds to the earlier results.
+                            // Each search asks for page 1, so its results replace the earlier ones.
                             searchCurrentPage++;
+                            searchBeans.clear();
                             searchBeans.addAll(bean.getResult().getOneList());
                             searchAdapter.setDatas(searchBeans);
                             searchAdapter.notifyDataSetChanged();
@@ -460,6 +460,8 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
         map.put("typeLevel", "2");
         map.put("page", currentPage);
         map.put("pageSize", "10");
+        final String askedTypeId = typeId;
+        final int askedPage = currentPage;
         OkHttpUtils.getInstance().doPostWithObject("http://api.example/xtwl_read_interface/cmd/", "goods", "queryYXGoodsForType", map, new OkHttpListener() {
 
             @Override
@@ -470,6 +472,11 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
             @Override
             public void success(String result) {
                 YxGoodsListResultBean bean = JSON.parseObject(result, YxGoodsListResultBean.class);
+                // An answer overtaken by a later category tap, refresh or page, or one that comes
+                // after the view is gone, is dropped.
+                if (refreshLayout == null || !TextUtils.equals(askedTypeId, typeId) || askedPage != currentPage) {
+                    return;
+                }
                 if (bean.getResultcode().equals("0")) {
                     if (bean.getResult().getList() != null) {
                         if (bean.getResult().getList().size() > 0) {
@@ -491,7 +498,7 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
                     toast(bean.getResultdesc());
                 }
                 // Both finish calls run on every parsed response, success code or not, so the
-                // refresh and load-more spinners stop. fail and connectFail do not reach here.
+                // refresh and load-more spinners stop. fail and connectFail stop them themselves.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
             }
@@ -499,6 +506,10 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
             @Override
             public void fail(String errorCode, String errorMessage) {
                 toast(errorMessage);
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                }
             }
 
             @Override
@@ -509,6 +520,10 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
             @Override
             public void connectFail(String errorMessage) {
                 toast(errorMessage);
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
+                }
             }
 
             @Override

@@ -321,9 +321,8 @@ public class ShequYouXuanMainFragment extends BaseFragment {
             if (resultBean.getResult() != null && resultBean.getResult().getPreSaleGoods() != null && resultBean.getResult().getPreSaleGoods().getPreSaleGoodsList() != null && resultBean.getResult().getPreSaleGoods().getPreSaleGoodsList().size() > 0) {
                 fragments.get(0).setPreSaleGoodsList(resultBean);
             }
-            // Unlike the two checks above, nothing here is null-guarded. A result without
-            // activityInfo or goodsList throws.
-            if (resultBean.getResult().getActivityInfo().getGoodsList().size()>0) {
+            // A result without activityInfo or goodsList leaves the seckill section hidden.
+            if (resultBean.getResult().getActivityInfo() != null && resultBean.getResult().getActivityInfo().getGoodsList() != null && resultBean.getResult().getActivityInfo().getGoodsList().size()>0) {
                 fragments.get(0).setSecKill(resultBean);
             }
             // Only one page is kept alive on each side of the current page. FragmentPagerAdapter
@@ -363,6 +362,9 @@ public class ShequYouXuanMainFragment extends BaseFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (tabLayout == null) {
+                        return;
+                    }
                     tabLayout.setViewPager(vpager);
                     setTitleView(0);
                 }
@@ -573,6 +575,8 @@ public class ShequYouXuanMainFragment extends BaseFragment {
         super.onDestroyView();
         unbinder.unbind();
         unbindDrawables(getView());
+        // initData starts a new timer when the view is created again.
+        timer.cancel();
     }
 
 
