@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,12 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Server;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -140,6 +144,43 @@ public abstract class AppTest {
         }
     }
 
+    /** What a server put in front of the stand-in answers to a POST body; null passes it on, empty fails it (500). */
+    protected interface Answer {
+        byte[] reply(byte[] in) throws Exception;
+    }
+
+    /** Puts a server of the test's own in front of the stand-in (api.server) until the returned one is closed. */
+    protected AutoCloseable front(Answer answer) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] in = ex.getRequestBody().readAllBytes(), out;
+            try {
+                out = "POST".equals(ex.getRequestMethod()) ? answer.reply(in) : null;
+                out = out != null ? out : pass(ex.getRequestURI().toString(), "POST".equals(ex.getRequestMethod()) ? in : null);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            ex.sendResponseHeaders(out.length > 0 ? 200 : 500, out.length > 0 ? out.length : -1);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
+        return () -> {
+            fake.stop(0);
+            System.setProperty("api.server", server.url());
+        };
+    }
+
+    /** The stand-in's own answer to a call (a GET when post is null). */
+    protected byte[] pass(String path, byte[] post) throws IOException {
+        Request.Builder r = new Request.Builder().url(server.url() + path);
+        if (post != null) {
+            r.post(RequestBody.create(MediaType.parse("application/json"), post));
+        }
+        return OkHttpUtils.getInstance().getClient().newCall(r.build()).execute().body().bytes();
+    }
+
     /** Signs in through the sign-in stand-in, as LoginByCodeAct does, and keeps the userKey. */
     protected void login(String phone) throws Exception {
         String body = "{\"service\":\"user\",\"method\":\"loginByCode\",\"data\":{\"phone\":\"" + phone + "\",\"code\":\"1234\"}}";
@@ -154,6 +195,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         view.performClick();
         settle();
+    }
+
+    /** A pull down the given view, as a finger makes it to refresh a list. */
+    protected static void pullDown(View v) {
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 300, e[1], 0));
+        }
     }
 
     protected static String text(View view) {

@@ -13,12 +13,10 @@ import com.norsalia.users.activitys.youxuan.*;
 import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.YxGoodsSaveBean;
 import com.norsalia.users.net.OkHttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -122,25 +120,9 @@ public class CommunityOrderTest extends AppTest {
     @Test
     public void balanceFailureIsShown() throws Exception {
         // in front of the backend: the balance call fails, the others pass through
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            byte[] in = ex.getRequestBody().readAllBytes(), b = new byte[0];
-            if (!new String(in, StandardCharsets.UTF_8).contains("queryUseBalance")) {
-                b = OkHttpUtils.getInstance().getClient().newCall(new Request.Builder().url(server.url() + "/")
-                        .post(RequestBody.create(MediaType.parse("application/json"), in)).build()).execute().body().bytes();
-            }
-            ex.sendResponseHeaders(b.length > 0 ? 200 : 500, b.length > 0 ? b.length : -1);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        try {
+        try (AutoCloseable f = front(in -> new String(in, StandardCharsets.UTF_8).contains("queryUseBalance") ? new byte[0] : null)) {
             YouXuanCommitOrderAct a = open(this, "105", "1");
             assertEquals("幸福里自提点 Internal Server Error", t(a, R.id.pick_place_tv) + " " + toast());
-        } finally {
-            fake.stop(0);
-            System.setProperty("api.server", server.url());
         }
     }
 
@@ -166,21 +148,9 @@ public class CommunityOrderTest extends AppTest {
         submit(this, a);
         assertEquals("1005", toast());
         // freight changed (1002): the dialog closes the screen
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            byte[] b = "{resultcode:'1002'}".getBytes();
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        try {
+        try (AutoCloseable f = front(in -> "{resultcode:'1002'}".getBytes())) {
             click(a.findViewById(R.id.pay_tv));
             click(getLatestDialog().findViewById(R.id.commit_sure_tv));
-        } finally {
-            fake.stop(0);
-            System.setProperty("api.server", server.url());
         }
         assertTrue(dlg(R.id.notice_content_tv).contains("优选配送费价格发生变化"));
         click(getLatestDialog().findViewById(R.id.notice_sure_tv));

@@ -159,9 +159,7 @@ public class GoodsListsTest extends AppTest {
     public void classifyRefreshWithoutTheServerStopsTheSpinner() {
         SwipeRefreshLayout pull = (SwipeRefreshLayout) classify(start(ShequYouXuanAct.class, null))[1].getParent();
         server.stop();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
+        pullDown(pull);
         settle();
         assertTrue(!pull.isRefreshing());
     }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -21,7 +20,6 @@ import com.norsalia.users.activitys.MemberPayAct;
 import com.norsalia.users.activitys.WPaySuccessAct;
 import com.norsalia.users.ui.NoticeDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -247,17 +244,10 @@ public class MemberTest extends AppTest {
         login("13900000000");
         List<String> asked = new ArrayList<>();
         String[] answer = {"{resultcode:'0',result:{totalAmount:'27',shopName:'超级会员3个月'}}"};
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            asked.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] b = answer[0].getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        try {
+        try (AutoCloseable f = front(in -> {
+            asked.add(new String(in, StandardCharsets.UTF_8));
+            return answer[0].getBytes(StandardCharsets.UTF_8);
+        })) {
             Bundle b = new Bundle();
             b.putString("orderId", "7");
             MemberPayAct pay = start(MemberPayAct.class, b);
@@ -265,9 +255,6 @@ public class MemberTest extends AppTest {
             assertEquals("u13900000000", JSON.parseObject(asked.get(0)).getJSONObject("data").getString("custId"));
             answer[0] = "{resultcode:'0'}";
             assertFalse(start(MemberPayAct.class, b).isFinishing());
-        } finally {
-            fake.stop(0);
-            System.setProperty("api.server", server.url());
         }
     }
 
@@ -305,35 +292,15 @@ public class MemberTest extends AppTest {
     public void inviteAnswerAfterLeaving() throws Exception {
         login("13800000000");
         java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            try {
-                left.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            byte[] b = "{resultcode:'0',result:{inviteRecodeList:[{nickName:'小李'}]}}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        try {
+        try (AutoCloseable f = front(in -> {
+            left.await();
+            return "{resultcode:'0',result:{inviteRecodeList:[{nickName:'小李'}]}}".getBytes(StandardCharsets.UTF_8);
+        })) {
             org.robolectric.android.controller.ActivityController<InviteShareAct> c = org.robolectric.Robolectric.buildActivity(InviteShareAct.class).setup();
             shadowOf(Looper.getMainLooper()).idle();
             c.pause().stop().destroy();
             left.countDown();
             settle();
-        } finally {
-            fake.stop(0);
-            System.setProperty("api.server", server.url());
-        }
-    }
-
-    private static void pullDown(View v) {
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 300, e[1], 0));
         }
     }
 }

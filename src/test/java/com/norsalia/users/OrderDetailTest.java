@@ -72,10 +72,7 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void refundWithPictures() throws Exception {
-        login("13800000000");
-        YouxuanOrderDetailAct d = detail("1001");
-        click(d.findViewById(R.id.tk_tv));
-        YouXuanRefundAct r = next(d, YouXuanRefundAct.class);
+        YouXuanRefundAct r = refund();
         assertEquals("¥5", t(r, R.id.refund_monery_et));
         click(r.findViewById(R.id.commit_btn));
         assertEquals("请选择退款原因", toast());
@@ -86,10 +83,7 @@ public class OrderDetailTest extends AppTest {
         click(r.findViewById(R.id.back_iv));
         assertEquals("放弃编辑", dlg(R.id.notice_content_tv));
         getLatestDialog().dismiss();
-        File img = new File(r.getCacheDir(), "t.png");
-        try (FileOutputStream o = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File img = picture(r);
         RecyclerView rv = r.findViewById(R.id.rv_pic);
         for (int i = 2; i <= 3; i++) {
             final int n = i;
@@ -112,16 +106,10 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void refundAndPicturesGoOverHttps() throws Exception {
-        login("13800000000");
-        YouxuanOrderDetailAct d = detail("1001");
-        click(d.findViewById(R.id.tk_tv));
-        YouXuanRefundAct r = next(d, YouXuanRefundAct.class);
+        YouXuanRefundAct r = refund();
         click(r.findViewById(R.id.refund_reason_et));
         click(((ViewGroup) getLatestDialog().findViewById(R.id.reason_ll)).getChildAt(0));
-        File img = new File(r.getCacheDir(), "t.png");
-        try (FileOutputStream o = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        File img = picture(r);
         RecyclerView rv = r.findViewById(R.id.rv_pic);
         click(rv.getChildAt(rv.getChildCount() - 1));
         ShadowActivity.IntentForResult pick = shadowOf(r).getNextStartedActivityForResult();
@@ -144,6 +132,23 @@ public class OrderDetailTest extends AppTest {
             System.setProperty("api.server", server.url());
         }
         settle();
+    }
+
+    /** The refund screen of the signed-in user's order 1001, opened from its detail. */
+    private YouXuanRefundAct refund() throws Exception {
+        login("13800000000");
+        YouxuanOrderDetailAct d = detail("1001");
+        click(d.findViewById(R.id.tk_tv));
+        return next(d, YouXuanRefundAct.class);
+    }
+
+    /** A small picture in the screen's cache, as the picker hands it back. */
+    private static File picture(Activity a) throws IOException {
+        File img = new File(a.getCacheDir(), "t.png");
+        try (FileOutputStream o = new FileOutputStream(img)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return img;
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,23 +26,17 @@ import com.norsalia.users.activitys.youxuan.YouXuanGoodsDetailAct;
 import com.norsalia.users.base.ContactUtils;
 import com.norsalia.users.beans.YxGoodsSaveBean;
 import com.norsalia.users.fragments.youxuan.YouxuanOrderDetailAct;
-import com.norsalia.users.net.OkHttpUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -101,12 +94,6 @@ public class ShequYouXuanTest extends AppTest {
             Thread.sleep(5);
         }
         assertTrue(c.call());
-    }
-
-    private static void pullDown(View v) {
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 1500}, {MotionEvent.ACTION_UP, 1500}}) {
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 300, e[1], 0));
-        }
     }
 
     private static String texts(View root, int... ids) {
@@ -382,33 +369,18 @@ public class ShequYouXuanTest extends AppTest {
     @Test
     public void homeWithoutSeckillInfoStillShowsTabsAndGoods() throws Exception {
         // in front of the stand-in: the home answer loses its activityInfo
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            byte[] in = ex.getRequestBody().readAllBytes();
-            Request.Builder r = new Request.Builder().url(server.url() + ex.getRequestURI());
-            if ("POST".equals(ex.getRequestMethod())) {
-                r.post(RequestBody.create(MediaType.parse("application/json"), in));
+        try (AutoCloseable f = front(in -> {
+            if (!new String(in, UTF_8).contains("queryYXHomeApp")) {
+                return null;
             }
-            byte[] out = OkHttpUtils.getInstance().getClient().newCall(r.build()).execute().body().bytes();
-            if (new String(in, UTF_8).contains("queryYXHomeApp")) {
-                JSONObject o = JSON.parseObject(new String(out, UTF_8));
-                o.getJSONObject("result").remove("activityInfo");
-                out = o.toJSONString().getBytes(UTF_8);
-            }
-            ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("api.server", "http://127.0.0.1:" + fake.getAddress().getPort());
-        try {
+            JSONObject o = JSON.parseObject(new String(pass("/", in), UTF_8));
+            o.getJSONObject("result").remove("activityInfo");
+            return o.toJSONString().getBytes(UTF_8);
+        })) {
             View h = open();
             assertEquals("热卖", text(((ViewGroup) ((ViewGroup) h.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(0)));
             assertEquals(View.GONE, h.findViewById(R.id.jrbq_ll).getVisibility());
             assertEquals(10, count(h, R.id.rv_shopping));
-        } finally {
-            fake.stop(0);
-            System.setProperty("api.server", server.url());
         }
     }
 
