@@ -1,6 +1,5 @@
 package com.norsalia.users.activitys;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -135,9 +134,9 @@ public class MemberOpenAct extends BaseActivity {
         commonAdapter = new CommonAdapter<MemberConfigResultBean.ResultBean.CouponsBean>(mContext, R.layout.item_cash_type, memberBeans) {
             @Override
             public void convert(ViewHolder holder, final MemberConfigResultBean.ResultBean.CouponsBean activityBean) {
-                TextView type = (TextView) holder.getView(R.id.cash_type);
-                LinearLayout layout = (LinearLayout) holder.getView(R.id.layout);
-                TextView useTV = (TextView) holder.getView(R.id.to_use_tv);
+                TextView type = holder.getView(R.id.cash_type);
+                LinearLayout layout = holder.getView(R.id.layout);
+                TextView useTV = holder.getView(R.id.to_use_tv);
                 type.setText(activityBean.getAmount());
                 if (!TextUtils.isEmpty(activityBean.getStatus())){
                     if (activityBean.getStatus().equals("1")){
@@ -169,9 +168,9 @@ public class MemberOpenAct extends BaseActivity {
         commonAdapter1 = new CommonAdapter<MemberBean>(mContext, R.layout.cash_list, memberBeans1) {
             @Override
             public void convert(ViewHolder holder, MemberBean MemberBean) {
-                TextView type = (TextView) holder.getView(R.id.cash_type);
+                TextView type = holder.getView(R.id.cash_type);
                 type.setText(MemberBean.getValue());
-                final LinearLayout layout = (LinearLayout) holder.getView(R.id.layout);
+                final LinearLayout layout = holder.getView(R.id.layout);
 
             }
         };
@@ -483,7 +482,7 @@ public class MemberOpenAct extends BaseActivity {
         }
     }
     private void doShare() {
-        showShareXiaochegnxuWithBBS((Activity) mContext, new SharePopupWindow.OnShareClickListener() {
+        showShareXiaochegnxuWithBBS(this, new SharePopupWindow.OnShareClickListener() {
             @Override
             public void onClick(int flag) {
 

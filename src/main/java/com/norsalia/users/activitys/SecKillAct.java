@@ -246,11 +246,11 @@ public class SecKillAct extends BaseActivity {
                 // queryYXActivityInfo; the selected tab gets the white rounded background and red
                 // text.
                 View view = tab.getCustomView();
-                TextView type = (TextView) view.findViewById(R.id.type_tv);
+                TextView type = view.findViewById(R.id.type_tv);
                 type.setBackgroundResource(R.drawable.shape_white_radius60_bg);
                 type.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff314a));
 
-                TextView time = (TextView) view.findViewById(R.id.time_tv);
+                TextView time = view.findViewById(R.id.time_tv);
                 // The session is identified by the tab's displayed time text, matched against each
                 // item's sessionTime; the first match is that session's first item.
                 for (int i = 0; i < goodsList.size(); i++) {
@@ -272,7 +272,7 @@ public class SecKillAct extends BaseActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
-                TextView type = (TextView) view.findViewById(R.id.type_tv);
+                TextView type = view.findViewById(R.id.type_tv);
                 // Restores the unselected style: red background with white text.
                 type.setBackgroundResource(R.color.color_ff314a);
                 type.setTextColor(ContextCompat.getColor(mContext, R.color.white));
@@ -345,8 +345,8 @@ public class SecKillAct extends BaseActivity {
                 for (int i = 0; i < secKillResult.getResult().getSessionList().size(); i++) {
                     TabLayout.Tab tab = tablayout.newTab();
                     View view = View.inflate(mContext, R.layout.view_tablayout, null);
-                    TextView time = (TextView) view.findViewById(R.id.time_tv);
-                    TextView type = (TextView) view.findViewById(R.id.type_tv);
+                    TextView time = view.findViewById(R.id.time_tv);
+                    TextView type = view.findViewById(R.id.type_tv);
                     time.setText(secKillResult.getResult().getSessionList().get(i).getSessionTime());
                     String sessionStatus = secKillResult.getResult().getSessionList().get(i).getSessionStatus();//场次状态
                     // Status "1" labels the tab as started, "2" as in progress, and any other

@@ -223,10 +223,10 @@ public class WYouxuanCommitAct extends BaseActivity {
         commonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_youxuan_good, commitBeans) {
             @Override
             public void convert(ViewHolder holder, YxGoodsListBean yxGoodsListBean) {
-                RoundedImageView goodsImg = (RoundedImageView) holder.getView(R.id.goods_img);
-                TextView oldPrice = (TextView) holder.getView(R.id.old_price_tv);
+                RoundedImageView goodsImg = holder.getView(R.id.goods_img);
+                TextView oldPrice = holder.getView(R.id.old_price_tv);
                 holder.setText(R.id.name_tv, yxGoodsListBean.getGoodsName());
-                TextView tvTagNew = (TextView) holder.getView(R.id.tvTagNew);
+                TextView tvTagNew = holder.getView(R.id.tvTagNew);
                 // The one entry chosen for the new-user offer shows the new-user price and tag;
                 // other entries show the seckill price when isSeckill is "1", otherwise the
                 // regular price.
@@ -872,8 +872,8 @@ public class WYouxuanCommitAct extends BaseActivity {
      * above 5000) and gets freight "8"; 2000 gets "5"; 6000 is rejected.
      */
     private void getFreight(String distance, AddressItemBean mAddressItemBean) {
-        List distanceRuleList = new ArrayList();
-        List priceRuleList = new ArrayList();
+        List<String> distanceRuleList = new ArrayList<>();
+        List<String> priceRuleList = new ArrayList<>();
         String[] rules = freightRule.split(";");
         for (String rule : rules) {
             String[] ruleArr = rule.split(",");
@@ -883,7 +883,7 @@ public class WYouxuanCommitAct extends BaseActivity {
         if (!TextUtils.isEmpty(distance)) {
             // The out-of-range test uses the last rule as the overall limit, so the rules must be
             // listed in increasing order.
-            if (Double.parseDouble(distance) > Double.parseDouble(((String) distanceRuleList.get(distanceRuleList.size() - 1))) * 1000) {
+            if (Double.parseDouble(distance) > Double.parseDouble(distanceRuleList.get(distanceRuleList.size() - 1)) * 1000) {
                 toast("该地址不在配送范围内");
                 if (mAddressItemBean == address) {//起始地址不在配送范围内
                     address = null;
@@ -912,11 +912,11 @@ public class WYouxuanCommitAct extends BaseActivity {
         // Scanning from the end while overwriting leaves the lowest matching index; when no limit
         // is above the distance, or the distance is unknown, index 0 stays.
         for (int i = distanceRuleList.size() - 1; i >= 0 && !TextUtils.isEmpty(distance); i--) {
-            if (Double.parseDouble((String) distanceRuleList.get(i)) * 1000 > Double.parseDouble(distance)) {
+            if (Double.parseDouble(distanceRuleList.get(i)) * 1000 > Double.parseDouble(distance)) {
                 currentPostion = i;
             }
         }
-        freight = (String) priceRuleList.get(currentPostion);
+        freight = priceRuleList.get(currentPostion);
         freightTv.setText("￥" + freight);
         goodsNumAndAmount();
     }

@@ -101,7 +101,7 @@ public class ShequYouXuanMainFragment extends BaseFragment {
     @BindView(R.id.rv_recommend_type)
     RecyclerView rvRecommendType;
     private CommonAdapter<YxHomeResult.ResultBean.YxRecommendType> yxRecommendTypeAdapter;
-    private List<YxHomeResult.ResultBean.YxRecommendType> yxRecommendTypeDatas = new ArrayList();
+    private List<YxHomeResult.ResultBean.YxRecommendType> yxRecommendTypeDatas = new ArrayList<>();
     @BindView(R.id.toast_ll)
     LinearLayout toastLl;
     @BindView(R.id.toast_content_tv)

@@ -500,7 +500,7 @@ public class YouxuanOrderDetailAct extends BaseActivity{
             goodsRv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext,R.color.color_ffffff), Tools.dip2px(mContext,10)));
         }
 
-        CommonAdapter goodAdapter = new CommonAdapter<YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean>(mContext,R.layout.item_youxuan_order_goods,goods) {
+        CommonAdapter<YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean> goodAdapter = new CommonAdapter<YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean>(mContext,R.layout.item_youxuan_order_goods,goods) {
             @Override
             public void convert(ViewHolder viewHolder, YouxuanOrderDetailResult.YxOrderDetailBean.GoodsBean item) {
                 ImageView imageView = viewHolder.getView(R.id.goods_iv);
