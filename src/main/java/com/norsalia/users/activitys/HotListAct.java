@@ -151,8 +151,7 @@ public class HotListAct extends BaseActivity {
                             // receives a non-null list on success and takes its tab-building
                             // branch.
                             if (resultBean.getResult().getList() == null) {
-                                ArrayList<MainTypeResultBean.ResultBean.ListBean> listBeans = new ArrayList<>();
-                                resultBean.getResult().setList(listBeans);
+                                resultBean.getResult().setList(new ArrayList<>());
                             }
                             setTitleTypes(resultBean.getResult().getList());
                         }

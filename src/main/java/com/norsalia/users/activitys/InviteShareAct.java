@@ -262,7 +262,6 @@ public class InviteShareAct extends BaseActivity {
         }
         String appName =  getString(R.string.app_name);
         String phone = baseBean.getPhone();
-        String sendUserId = baseBean.getSendUserId();
         // Share text built from ContactUtils.NICKNAME, the app name and the two coupon figures
         // from the last record response.
         String desc = ContactUtils.NICKNAME+"邀请你开通"+getString(R.string.app_name)+"超级会员，领取"+num1+"元无门槛优惠券！开通即领"+num2+"张无门槛券";

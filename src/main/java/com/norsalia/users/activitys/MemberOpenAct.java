@@ -170,7 +170,6 @@ public class MemberOpenAct extends BaseActivity {
             public void convert(ViewHolder holder, MemberBean MemberBean) {
                 TextView type = holder.getView(R.id.cash_type);
                 type.setText(MemberBean.getValue());
-                final LinearLayout layout = holder.getView(R.id.layout);
 
             }
         };

@@ -209,11 +209,8 @@ public class SecKillAct extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     RecyclerView.LayoutManager  layoutManager = recyclerView.getLayoutManager();
-                    // 通过LayoutManager找到当前显示的最后的item的position
                     if(layoutManager instanceof LinearLayoutManager){
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-                        linearManager.findLastVisibleItemPosition();
-
                         // The first visible item decides which session counts as current.
                         int firstVisiableItemPosition = linearManager.findFirstVisibleItemPosition();
 

@@ -654,8 +654,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	public void showAddressOutNumDialog(String content, NoticeDialog.DialogBtnClickListener dialogBtnClickListener)
 	{
 		// Always a new dialog, so it does not share or overwrite state with nd.
-		NoticeDialog nd1;
-		nd1 = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.not_deal, R.color.color_34AEFF).setSureTxtColor(R.string.go_manage_address, R.color.color_34AEFF);
+		NoticeDialog nd1 = new NoticeDialog(this, R.style.CommonDialogStyle).setCancelTxtColor(R.string.not_deal, R.color.color_34AEFF).setSureTxtColor(R.string.go_manage_address, R.color.color_34AEFF);
 		nd1.setContentStr(content);
 		nd1.setDialogBtnClick(dialogBtnClickListener);
 		nd1.show();

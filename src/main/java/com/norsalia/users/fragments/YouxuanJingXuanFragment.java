@@ -989,7 +989,6 @@ public class YouxuanJingXuanFragment extends BaseFragment {
 
     @Override
     public void widgetClick(View v) {
-        v.getId();
     }
 
     /**

@@ -825,8 +825,7 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
 
 
                     if (null == yxShopBean1.getResult().getTypeList()) {
-                        List<YxShopBean.Type> typeList = new ArrayList<>();
-                        yxShopBean1.getResult().setTypeList(typeList);
+                        yxShopBean1.getResult().setTypeList(new ArrayList<>());
                     }
 
                     typeList = yxShopBean1.getResult().getTypeList();

@@ -260,8 +260,7 @@ public class WYouxuanCommitAct extends BaseActivity {
         if (address != null && address.getAddressId() != null && !TextUtils.isEmpty(address.getAddressId())) {
             chooseAddressBt.setVisibility(View.GONE);
             addressMainLayout.setVisibility(View.VISIBLE);
-            String addressStr = "";
-            addressStr = address.getLbsName() + (!TextUtils.isEmpty(address.getHouseNum()) ? address.getHouseNum() : "");
+            String addressStr = address.getLbsName() + (!TextUtils.isEmpty(address.getHouseNum()) ? address.getHouseNum() : "");
             addressTv.setText(addressStr);
             String nameStr = address.getName();
             // Sex code "1" appends the title for men and "2" the title for women; any other value
@@ -896,8 +895,7 @@ public class WYouxuanCommitAct extends BaseActivity {
         address = mAddressItemBean;
         chooseAddressBt.setVisibility(View.GONE);
         addressMainLayout.setVisibility(View.VISIBLE);
-        String addressStr = "";
-        addressStr = address.getLbsName() + (TextUtils.isEmpty(address.getHouseNum()) ? "" : address.getHouseNum());
+        String addressStr = address.getLbsName() + (TextUtils.isEmpty(address.getHouseNum()) ? "" : address.getHouseNum());
         addressTv.setText(addressStr);
         String nameStr = address.getName();
         if ("1".equals(address.getSex())) {

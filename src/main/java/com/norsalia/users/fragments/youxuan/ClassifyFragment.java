@@ -290,10 +290,7 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() != 0) {
-                    String sc = String.valueOf(s);
-                    sc.equals(s);
-                }
+
             }
 
             @Override
@@ -389,8 +386,7 @@ public class ClassifyFragment extends BaseFragment implements YxLeftRecyclerAdap
                     // afterwards and the size check below is safe. No goods are queried when there
                     // are no types.
                     if (bean.getResult().getList() == null) {
-                        List<MainTypeResultBean.ResultBean.ListBean> _typeList = new ArrayList<>();
-                        bean.getResult().setList(_typeList);
+                        bean.getResult().setList(new ArrayList<>());
                     }
                     typeList = bean.getResult().getList();
                     setTitleTypes();

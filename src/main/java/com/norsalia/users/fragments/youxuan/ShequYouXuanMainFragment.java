@@ -519,10 +519,9 @@ public class ShequYouXuanMainFragment extends BaseFragment {
 
     @Override
     public void widgetClick(View v) {
-        Bundle b;
         switch (v.getId()) {
             case R.id.search_ll:
-                b = new Bundle();
+                Bundle b = new Bundle();
                 // Search is opened with type 8.
                 b.putInt("type", 8);
                 startActivity(HomeSearchAct1.class, b);
@@ -581,11 +580,10 @@ public class ShequYouXuanMainFragment extends BaseFragment {
 
 
     /**
-     * Every page fragment is refreshed, not just the selected one. selFragment is not used.
+     * Every page fragment is refreshed, not just the selected one.
      */
     public void refreshList() {
         if (fragments!=null && fragments.size()>0) {
-            YouxuanJingXuanFragment selFragment = fragments.get(0);
             for (YouxuanJingXuanFragment fragment : fragments){
                 if (fragment!=null) {
                     fragment.refreshList();
