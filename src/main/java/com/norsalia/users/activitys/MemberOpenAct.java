@@ -481,7 +481,7 @@ public class MemberOpenAct extends BaseActivity {
         }
     }
     private void doShare() {
-        showShareXiaochegnxuWithBBS(this, new SharePopupWindow.OnShareClickListener() {
+        showShareXiaochengxuWithBBS(this, new SharePopupWindow.OnShareClickListener() {
             @Override
             public void onClick(int flag) {
 

@@ -282,7 +282,7 @@ public class MemberPayAct extends BaseActivity {
         // WeChat pay needs the WeChat app on the device, so the request stops here and the loading
         // view is hidden by hand because no network call will reach end().
         if (payWay.equals("2")) {
-            if (!Tools.isWeixinAvilible(this)) {
+            if (!Tools.isWeixinAvailable(this)) {
                 hideLoading();
                 toast("您未安装微信，请先安装！");
                 return;

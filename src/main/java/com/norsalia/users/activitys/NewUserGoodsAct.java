@@ -76,7 +76,7 @@ public class NewUserGoodsAct extends BaseActivity{
 
     private ArrayList<YxGoodsSaveBean> goodsSaveBeen=new ArrayList<>();
 
-    private List<YxGoodsListBean> newsUserGoodsList=new ArrayList<>();
+    private List<YxGoodsListBean> newUserGoodsList=new ArrayList<>();
     private CommonAdapter<YxGoodsListBean> newUserGoodsListCommonAdapter;
     @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
@@ -128,7 +128,7 @@ public class NewUserGoodsAct extends BaseActivity{
         });
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext,R.color.color_ededed),1));
-        newUserGoodsListCommonAdapter=new CommonAdapter<YxGoodsListBean>(mContext,R.layout.item_pdd_good_list1,newsUserGoodsList) {
+        newUserGoodsListCommonAdapter=new CommonAdapter<YxGoodsListBean>(mContext,R.layout.item_pdd_good_list1,newUserGoodsList) {
             @Override
             public void convert(final ViewHolder holder, final YxGoodsListBean bean) {
                 ImageView goodsIv=holder.getView(R.id.goods_iv);
@@ -440,12 +440,12 @@ public class NewUserGoodsAct extends BaseActivity{
                 NewUserGoodsListResult getNewUserGoodsListResult = JSON.parseObject(result,NewUserGoodsListResult.class);
                 // The list is cleared before the result is checked, so a response with no list
                 // leaves the screen empty rather than showing stale data.
-                newsUserGoodsList.clear();
+                newUserGoodsList.clear();
                 if (getNewUserGoodsListResult!=null&&getNewUserGoodsListResult.getResult()!=null&&getNewUserGoodsListResult.getResult().getList()!=null){
-                    newsUserGoodsList.addAll(getNewUserGoodsListResult.getResult().getList());
+                    newUserGoodsList.addAll(getNewUserGoodsListResult.getResult().getList());
                 }
 
-                newUserGoodsListCommonAdapter.setDatas(newsUserGoodsList);
+                newUserGoodsListCommonAdapter.setDatas(newUserGoodsList);
                 newUserGoodsListCommonAdapter.notifyDataSetChanged();
             }
 

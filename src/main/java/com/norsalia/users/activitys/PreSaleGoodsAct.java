@@ -57,7 +57,7 @@ public class PreSaleGoodsAct extends BaseActivity {
     RecyclerView rv;
     private ArrayList<YxGoodsSaveBean> goodsSaveBeen = new ArrayList<>();
     private CommonAdapter<YxGoodsListBean> newUserGoodsListCommonAdapter;
-    private List<YxGoodsListBean> newsUserGoodsList = new ArrayList<>();
+    private List<YxGoodsListBean> preSaleGoodsList = new ArrayList<>();
 
     @Override
     public void initParms(Bundle parms) {
@@ -80,9 +80,9 @@ public class PreSaleGoodsAct extends BaseActivity {
 
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         rv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext, R.color.color_ededed), 1));
-        // The adapter wraps newsUserGoodsList, the same list the network callback clears and
+        // The adapter wraps preSaleGoodsList, the same list the network callback clears and
         // refills. That list must stay this same instance and must never be reassigned.
-        newUserGoodsListCommonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_presale_good_list, newsUserGoodsList) {
+        newUserGoodsListCommonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_presale_good_list, preSaleGoodsList) {
             @Override
             public void convert(ViewHolder holder, YxGoodsListBean yxGoodsListBean) {
                 ImageView goodsIv = holder.getView(R.id.goods_iv);
@@ -295,11 +295,11 @@ public class PreSaleGoodsAct extends BaseActivity {
                 NewUserGoodsListResult newUserGoodsListResult = JSON.parseObject(result, NewUserGoodsListResult.class);
                 // The list is cleared before the null checks. An empty or malformed response
                 // therefore leaves the screen empty rather than showing stale rows.
-                newsUserGoodsList.clear();
+                preSaleGoodsList.clear();
                 if (newUserGoodsListResult != null && newUserGoodsListResult.getResult() != null && newUserGoodsListResult.getResult().getList() != null) {
-                    newsUserGoodsList.addAll(newUserGoodsListResult.getResult().getList());
+                    preSaleGoodsList.addAll(newUserGoodsListResult.getResult().getList());
                 }
-                newUserGoodsListCommonAdapter.setDatas(newsUserGoodsList);
+                newUserGoodsListCommonAdapter.setDatas(preSaleGoodsList);
                 newUserGoodsListCommonAdapter.notifyDataSetChanged();
             }
 
@@ -335,9 +335,9 @@ public class PreSaleGoodsAct extends BaseActivity {
         goodBean.setGoodsId(yxGoodsListBean.getGoodsId());
         goodBean.setNum(String.valueOf(yxGoodsListBean.getCartNum()));
         if ("1".equals(yxGoodsListBean.getIsSeckill())) {
-            goodBean.setGoodsPirce(yxGoodsListBean.getSeckillPrice());//秒杀价格
+            goodBean.setGoodsPrice(yxGoodsListBean.getSeckillPrice());//秒杀价格
         } else {
-            goodBean.setGoodsPirce(yxGoodsListBean.getPrice());
+            goodBean.setGoodsPrice(yxGoodsListBean.getPrice());
         }
         goodBean.setGoodsOriginalPrice(yxGoodsListBean.getOriginalPrice());
         goodBean.setGoodsType(0);

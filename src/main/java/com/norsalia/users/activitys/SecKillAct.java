@@ -212,9 +212,9 @@ public class SecKillAct extends BaseActivity {
                     if(layoutManager instanceof LinearLayoutManager){
                         LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
                         // The first visible item decides which session counts as current.
-                        int firstVisiableItemPosition = linearManager.findFirstVisibleItemPosition();
+                        int firstVisibleItemPosition = linearManager.findFirstVisibleItemPosition();
 
-                        YxGoodsListBean goodsListBean = goodsList.get(firstVisiableItemPosition);
+                        YxGoodsListBean goodsListBean = goodsList.get(firstVisibleItemPosition);
                         for(int i=0;i<sessionGoodsList.size();i++){
                             if(sessionGoodsList.get(i).getSessionTime().equals(goodsListBean.getSessionTime())){
                                 // Selecting a different tab fires onTabSelected, which leaves the
@@ -310,9 +310,9 @@ public class SecKillAct extends BaseActivity {
         yxGoodsSaveBean.setGoodsId(goodsListBean.getGoodsId());
         yxGoodsSaveBean.setNum(String.valueOf(goodsListBean.getCartNum()));
         if("1".equals(goodsListBean.getIsSeckill())){//1 :秒杀商品 0：非秒杀商品
-            yxGoodsSaveBean.setGoodsPirce(goodsListBean.getSeckillPrice());
+            yxGoodsSaveBean.setGoodsPrice(goodsListBean.getSeckillPrice());
         } else {
-            yxGoodsSaveBean.setGoodsPirce(goodsListBean.getPrice());
+            yxGoodsSaveBean.setGoodsPrice(goodsListBean.getPrice());
         }
         yxGoodsSaveBean.setGoodsOriginalPrice(goodsListBean.getOriginalPrice());
         yxGoodsSaveBean.setGoodsType(0);

@@ -326,9 +326,9 @@ public class ShequYouXuanAct extends BaseActivity {
         // The stored price is the seckill price only when isSeckill is exactly "1". Any other
         // value stores the normal price.
         if ("1".equals(yxGoodsListBean.getIsSeckill())) {//秒杀
-            goodsSaveBean.setGoodsPirce(yxGoodsListBean.getSeckillPrice());
+            goodsSaveBean.setGoodsPrice(yxGoodsListBean.getSeckillPrice());
         } else {//金选
-            goodsSaveBean.setGoodsPirce(yxGoodsListBean.getPrice());
+            goodsSaveBean.setGoodsPrice(yxGoodsListBean.getPrice());
         }
 
         goodsSaveBean.setGoodsOriginalPrice(yxGoodsListBean.getOriginalPrice());
@@ -516,12 +516,12 @@ public class ShequYouXuanAct extends BaseActivity {
                     // Prices are parsed with BigDecimal, so a null or non-numeric price on a
                     // flagged candidate throws here.
                     BigDecimal oldPriceBd = new BigDecimal(maxYxGoodsBeen.getPrice());
-                    BigDecimal oldNewUserPirceBd = new BigDecimal(maxYxGoodsBeen.getPriceNewUser());
-                    BigDecimal oldBd = oldPriceBd.subtract(oldNewUserPirceBd);
+                    BigDecimal oldNewUserPriceBd = new BigDecimal(maxYxGoodsBeen.getPriceNewUser());
+                    BigDecimal oldBd = oldPriceBd.subtract(oldNewUserPriceBd);
                     //----------------------------------
                     BigDecimal priceBd = new BigDecimal(goods.getPrice());
-                    BigDecimal newUserPirceBd = new BigDecimal(goods.getPriceNewUser());
-                    BigDecimal bd = priceBd.subtract(newUserPirceBd);
+                    BigDecimal newUserPriceBd = new BigDecimal(goods.getPriceNewUser());
+                    BigDecimal bd = priceBd.subtract(newUserPriceBd);
 
                     // Uses >= so that on an equal saving the later line wins. The flag is cleared
                     // on the previous winner through currentYxGoodsPos, which is only valid while

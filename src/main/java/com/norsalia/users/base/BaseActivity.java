@@ -25,7 +25,7 @@ public abstract class BaseActivity extends TempActivity
 	}
 	
 	/** The share panel with the system share entry: the chosen entry shares the app's mini-program, then the listener hears the choice. */
-	public void showShareXiaochegnxuWithBBS(final Activity activity, final SharePopupWindow.OnShareClickListener listener)
+	public void showShareXiaochengxuWithBBS(final Activity activity, final SharePopupWindow.OnShareClickListener listener)
 	{
 		Tools.showActionSheet(activity, false, true, new SharePopupWindow.OnShareClickListener()
 		{

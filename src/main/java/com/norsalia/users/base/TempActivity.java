@@ -31,7 +31,7 @@ import com.norsalia.users.activitys.HomeSearchAct1;
 import com.norsalia.users.activitys.LoginByCodeAct;
 import com.norsalia.users.beans.IsTbkLinkResult;
 import com.norsalia.users.beans.SheetItemBean;
-import com.norsalia.users.beans.TbwdToUrlResult;
+import com.norsalia.users.beans.TpwdToUrlResult;
 import com.norsalia.users.db.SPreUtils;
 import com.norsalia.users.interfaces.OkHttpListener;
 import com.norsalia.users.interfaces.PermissionListener;
@@ -72,7 +72,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	private Toast toast;
 	
 	public static NetBroadcastReceiver.NetEvent event;
-	private boolean isAllowScreenRoate = true; // 是否允许全屏旋转
+	private boolean isAllowScreenRotate = true; // 是否允许全屏旋转
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -99,8 +99,8 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		setContentView(mContextView);
 		// Must follow setContentView, otherwise there is no view tree to bind against.
 		ButterKnife.bind(this);
-		// 如果allowScreenRoate为false，则设置为横屏，否则设置为竖屏
-		if (!isAllowScreenRoate)
+		// 如果allowScreenRotate为false，则设置为横屏，否则设置为竖屏
+		if (!isAllowScreenRotate)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
@@ -214,9 +214,9 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	 * 设置屏幕方向，false为横屏，默认为true（竖屏）
 	 * @param isAllow
 	 */
-	public void setScreenRoate(boolean isAllow)
+	public void setScreenRotate(boolean isAllow)
 	{
-		this.isAllowScreenRoate = isAllow;
+		this.isAllowScreenRotate = isAllow;
 	}
 	
 	@Override
@@ -578,7 +578,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
 		nd.setContentStr(content);
-		nd.setBtnVisiable(showCancel, showSure);
+		nd.setBtnVisible(showCancel, showSure);
 		if (dialogBtnClickListener != null)
 		{
 			nd.setDialogBtnClick(dialogBtnClickListener);
@@ -599,7 +599,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		}
 		nd.setTitleStr(title, 0);
 		nd.setContentStr(content);
-		nd.setBtnVisiable(showCancel, showSure);
+		nd.setBtnVisible(showCancel, showSure);
 		nd.setDialogBtnClick(dialogBtnClickListener);
 		nd.show();
 	}
@@ -676,7 +676,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		nd.setBtnTv(R.string.empty,R.color.color_34AEFF,R.string.good,R.color.color_34AEFF);
 		nd.setContentStr(content);
 		nd.setTitleContent(title,titleColors,content,contentColors);
-		nd.setBtnVisiable(showCancel, showSure);
+		nd.setBtnVisible(showCancel, showSure);
 		nd.setDialogBtnClick(dialogBtnClickListener);
 		nd.show();
 	}
@@ -693,7 +693,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
 		nd.setContentStr(content);
-		nd.setBtnVisiable(false, true);
+		nd.setBtnVisible(false, true);
 		nd.setSureTxtColor(sureTxtRes, colorId);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
@@ -711,7 +711,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
 		nd.setSpanContentStr(content);
-		nd.setBtnVisiable(false, true);
+		nd.setBtnVisible(false, true);
 		nd.setSureTxtColor(sureTxtRes, colorId);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
@@ -766,7 +766,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		}
 		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		nd.setTitleContent("",0,content,0);
-		nd.setBtnVisiable(true,true);
+		nd.setBtnVisible(true,true);
 		nd.setSureTxt(sureTxt);
 		nd.setCancelTxt(cancelTxt);
 		nd.setDialogBtnClick(clickListener);
@@ -785,7 +785,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
 		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.ok, R.color.color_34AEFF);
-		nd.setBtnVisiable(false, true);
+		nd.setBtnVisible(false, true);
 		nd.setTitleContent("",0,content,0);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
@@ -805,7 +805,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 			nd = new NoticeDialog(this, R.style.CommonDialogStyle);
 		}
 		nd.setContentStr(content,0);
-		nd.setBtnVisiable(false,true);
+		nd.setBtnVisible(false,true);
 		nd.setTitleStr(title,0);
 		// sureColor is used as the text resource of the sure button; its color is always
 		// color_34AEFF.
@@ -858,7 +858,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		}
 		nd.setCancelTxtColor(R.string.cancel_str, R.color.color_34AEFF).setSureTxtColor(R.string.sure_str, R.color.color_34AEFF);
 		nd.setTitleContent(title,0,content,0);
-		nd.setBtnVisiable(false, true);
+		nd.setBtnVisible(false, true);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
 	}
@@ -925,11 +925,11 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 					@Override
 					public void success(String data)
 					{
-						TbwdToUrlResult result = JSON.parseObject(data, TbwdToUrlResult.class);
+						TpwdToUrlResult result = JSON.parseObject(data, TpwdToUrlResult.class);
 						// Only the outer result is null-checked; getResult() is used directly.
 						if (result != null)
 						{
-							TbwdToUrlResult.TpwdToUrlBean beans = result.getResult();
+							TpwdToUrlResult.TpwdToUrlBean beans = result.getResult();
 							// With an item id only a bundle is built and no screen opens; without
 							// one the search screen opens with type 6 and the returned keyword.
 							if (!TextUtils.isEmpty(beans.getNum_iid()))

@@ -6,15 +6,15 @@ import java.io.Serializable;
 public class YxGoodsSaveBean implements Serializable {
     private String goodsId;
     private String num;
-    private String goodsPirce;
+    private String goodsPrice;
     private String goodsOriginalPrice;
     private int goodsType;
     public String getGoodsId() { return goodsId; }
     public void setGoodsId(String goodsId) { this.goodsId = goodsId; }
     public String getNum() { return num; }
     public void setNum(String num) { this.num = num; }
-    public String getGoodsPirce() { return goodsPirce; }
-    public void setGoodsPirce(String goodsPirce) { this.goodsPirce = goodsPirce; }
+    public String getGoodsPrice() { return goodsPrice; }
+    public void setGoodsPrice(String goodsPrice) { this.goodsPrice = goodsPrice; }
     public String getGoodsOriginalPrice() { return goodsOriginalPrice; }
     public void setGoodsOriginalPrice(String goodsOriginalPrice) { this.goodsOriginalPrice = goodsOriginalPrice; }
     public int getGoodsType() { return goodsType; }

@@ -34,7 +34,7 @@ public class DBTools extends SQLiteOpenHelper {
         values.put("goodsId", bean.getGoodsId());
         values.put("goodsType", bean.getGoodsType());
         values.put("num", bean.getNum());
-        values.put("goodsPirce", bean.getGoodsPirce());
+        values.put("goodsPirce", bean.getGoodsPrice());
         values.put("goodsOriginalPrice", bean.getGoodsOriginalPrice());
         SQLiteDatabase db = getWritableDatabase();
         if (db.update(TABLE, values, "goodsId = ? AND goodsType = ?", new String[]{bean.getGoodsId(), String.valueOf(bean.getGoodsType())}) == 0) {
@@ -64,7 +64,7 @@ public class DBTools extends SQLiteOpenHelper {
             bean.setGoodsId(c.getString(0));
             bean.setGoodsType(c.getInt(1));
             bean.setNum(c.getString(2));
-            bean.setGoodsPirce(c.getString(3));
+            bean.setGoodsPrice(c.getString(3));
             bean.setGoodsOriginalPrice(c.getString(4));
             list.add(bean);
         }

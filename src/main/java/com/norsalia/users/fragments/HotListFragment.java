@@ -162,7 +162,7 @@ public class HotListFragment extends BaseFragment {
             YxGoodsSaveBean saveBean = new YxGoodsSaveBean();
             saveBean.setGoodsId(bean.getGoodsId());
             saveBean.setNum(String.valueOf(num));
-            saveBean.setGoodsPirce("1".equals(bean.getIsSeckill()) ? bean.getSeckillPrice() : bean.getPrice());
+            saveBean.setGoodsPrice("1".equals(bean.getIsSeckill()) ? bean.getSeckillPrice() : bean.getPrice());
             saveBean.setGoodsOriginalPrice(bean.getOriginalPrice());
             saveBean.setGoodsType(0);
             MainTabAct.dbTools.insertYouxuanCartData(saveBean);

@@ -131,7 +131,7 @@ public class YouxuanJingXuanFragment extends BaseFragment {
     private String shareTitle;
     private String sharePicture;
     private List<YxGoodsListBean> goodsList = new ArrayList<>();
-    private List<YxGoodsListBean> newsUserGoodsList = new ArrayList<>();
+    private List<YxGoodsListBean> newUserGoodsList = new ArrayList<>();
     private List<YxGoodsListBean> preSaleGoodsList = new ArrayList<>();
     private CommonAdapter<YxGoodsListBean> newUserGoodsListCommonAdapter;
     private CommonAdapter<YxGoodsListBean> preSaleGoodsListCommonAdapter;
@@ -151,8 +151,8 @@ public class YouxuanJingXuanFragment extends BaseFragment {
         secKillCount = result.getResult().getActivityInfo().getCount();
     }
 
-    public void setNewsGoodsList(YxHomeResult result) {
-        newsUserGoodsList = result.getResult().getNewUserGoods().getNewUserGoodsList();
+    public void setNewUserGoodsList(YxHomeResult result) {
+        newUserGoodsList = result.getResult().getNewUserGoods().getNewUserGoodsList();
         xkzsCount = result.getResult().getNewUserGoods().getCount();
     }
 
@@ -187,7 +187,7 @@ public class YouxuanJingXuanFragment extends BaseFragment {
                     String androidUrl = "";
                     // When the helper reports the app as available, the mobile link is used;
                     // otherwise the plain web link is used.
-                    if (Tools.isPddAvilible(mContext)) {
+                    if (Tools.isPddAvailable(mContext)) {
                         androidUrl = shareUrlBean.getResult().getMobileUrl();
                     } else {
                         androidUrl = shareUrlBean.getResult().getUrl();
@@ -393,7 +393,7 @@ public class YouxuanJingXuanFragment extends BaseFragment {
         rvXkzs.setLayoutManager(new GridLayoutManager(mContext, 4));
         rvXkzs.addItemDecoration(new GridItemDecoration(mContext, Tools.dp2px(mContext, 2)));
         newUserGoodsListCommonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_youxuanjingxuan_tab
-                , newsUserGoodsList) {
+                , newUserGoodsList) {
             @Override
             public void convert(ViewHolder holder, YxGoodsListBean bean) {
                 RoundedImageView typeIv = holder.getView(R.id.type_iv);
@@ -904,10 +904,10 @@ public class YouxuanJingXuanFragment extends BaseFragment {
             jrbqLl.setVisibility(View.GONE);
         }
 
-        if (newsUserGoodsList.size() > 0) {
+        if (newUserGoodsList.size() > 0) {
             llcXkzs.setVisibility(View.VISIBLE);
             tvXkzsNum.setText(xkzsCount + "个商品即将抢完");
-            newUserGoodsListCommonAdapter.setDatas(newsUserGoodsList);
+            newUserGoodsListCommonAdapter.setDatas(newUserGoodsList);
             newUserGoodsListCommonAdapter.notifyDataSetChanged();
         } else {
             llcXkzs.setVisibility(View.GONE);

@@ -84,11 +84,11 @@ public class Tools {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isInstalled(context, "com.tencent.mm");
     }
 
-    public static boolean isPddAvilible(Context context) {
+    public static boolean isPddAvailable(Context context) {
         return isInstalled(context, "com.xunmeng.pinduoduo");
     }
 
@@ -130,7 +130,7 @@ public class Tools {
     }
 
     /** Opens the picture picker for up to maxNum pictures; they come back to onActivityResult with request 188. */
-    public static void chooseMutiPhotoWithTakeIconAndMaxNum(Activity activity, int maxNum) {
+    public static void chooseMultiPhotoWithTakeIconAndMaxNum(Activity activity, int maxNum) {
         PictureSelector.create(activity).maxSelectNum(maxNum).forResult(PictureSelector.CHOOSE_REQUEST);
     }
 

@@ -92,7 +92,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
         contentTv.setGravity(gravity);
     }
 
-    public void setBtnVisiable(boolean showCancel, boolean showSure) {
+    public void setBtnVisible(boolean showCancel, boolean showSure) {
         cancelTv.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         sureTv.setVisibility(showSure ? View.VISIBLE : View.GONE);
         btnLine.setVisibility(showCancel && showSure ? View.VISIBLE : View.GONE);

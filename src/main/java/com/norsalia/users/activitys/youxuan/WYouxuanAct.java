@@ -630,9 +630,9 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
         bean.setGoodsId(yxGoodsListBean.getGoodsId());
         bean.setNum(String.valueOf(yxGoodsListBean.getCartNum()));
         if("1".equals(yxGoodsListBean.getIsSeckill())){//秒杀
-            bean.setGoodsPirce(yxGoodsListBean.getSeckillPrice());
+            bean.setGoodsPrice(yxGoodsListBean.getSeckillPrice());
         }else{//不是秒杀
-            bean.setGoodsPirce(yxGoodsListBean.getPrice());
+            bean.setGoodsPrice(yxGoodsListBean.getPrice());
         }
         bean.setGoodsOriginalPrice(yxGoodsListBean.getOriginalPrice());
         bean.setGoodsType(1);
@@ -950,8 +950,8 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
         int measureSpecW = View.MeasureSpec.makeMeasureSpec(Tools.getScreenWidth(mContext), View.MeasureSpec.EXACTLY);
 
         shopcarListMaxLinearLayout.measure(measureSpecW, measureSpec);
-        boolean backGroudLayoutVisibility = shopcarListBackgroundLayout.getVisibility() == View.VISIBLE ? true : false;
-        if (!backGroudLayoutVisibility) {
+        boolean backgroundLayoutVisibility = shopcarListBackgroundLayout.getVisibility() == View.VISIBLE;
+        if (!backgroundLayoutVisibility) {
             ObjectAnimator backgroundAnim = ObjectAnimator.ofInt(shopcarListBackgroundLayout, "backgroundColor", 0, 0x80000000);
             backgroundAnim.setDuration(300);
             backgroundAnim.setEvaluator(new ArgbEvaluator());

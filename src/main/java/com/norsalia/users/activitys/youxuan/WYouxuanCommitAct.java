@@ -906,15 +906,15 @@ public class WYouxuanCommitAct extends BaseActivity {
         nameTv.setText(nameStr);
         telTv.setText(address.getPhone());
 
-        int currentPostion = 0;
+        int currentPosition = 0;
         // Scanning from the end while overwriting leaves the lowest matching index; when no limit
         // is above the distance, or the distance is unknown, index 0 stays.
         for (int i = distanceRuleList.size() - 1; i >= 0 && !TextUtils.isEmpty(distance); i--) {
             if (Double.parseDouble(distanceRuleList.get(i)) * 1000 > Double.parseDouble(distance)) {
-                currentPostion = i;
+                currentPosition = i;
             }
         }
-        freight = priceRuleList.get(currentPostion);
+        freight = priceRuleList.get(currentPosition);
         freightTv.setText("￥" + freight);
         goodsNumAndAmount();
     }

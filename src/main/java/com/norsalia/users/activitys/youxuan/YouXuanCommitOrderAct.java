@@ -309,23 +309,23 @@ public class YouXuanCommitOrderAct extends BaseActivity {
         // saving, price minus priceNewUser. All others are cleared first. For example, with
         // savings of 3 and 5 on two different goods, the second wins and the first is unflagged. A
         // tie also goes to the later item, because only a strictly smaller saving is skipped.
-        YxGoodsListBean tempTopPerferentBean = null;
+        YxGoodsListBean tempTopPreferentBean = null;
         for (int i = 0; i < list.size(); i++) {
             YxGoodsListBean bean = list.get(i);
             bean.setEnableNewUser(false);
             if (bean.isChecked() && !TextUtils.isEmpty(bean.getGoodsYNewUserId())) {
                 //是新用户专享商品
-                if (tempTopPerferentBean == null) {//第一次赋值
+                if (tempTopPreferentBean == null) {//第一次赋值
                     bean.setEnableNewUser(true);
                     currentYxGoodsPos = i;
                 } else {//从第2次轮循判断
                     // A second row for the goods id already held is skipped without changing the
                     // current choice.
-                    if (tempTopPerferentBean.getGoodsId().equals(bean.getGoodsId())) {//同一个新用户商品，但与怀优活动不同
+                    if (tempTopPreferentBean.getGoodsId().equals(bean.getGoodsId())) {//同一个新用户商品，但与怀优活动不同
                         continue;
                     } else {//不同新用户商品
                         //算出已储存的优惠商品的优惠金额
-                        BigDecimal topContract = new BigDecimal(tempTopPerferentBean.getPrice()).subtract(new BigDecimal(tempTopPerferentBean.getPriceNewUser()));
+                        BigDecimal topContract = new BigDecimal(tempTopPreferentBean.getPrice()).subtract(new BigDecimal(tempTopPreferentBean.getPriceNewUser()));
                         //算出本次循环的新用户商品优惠金额，比较两个新用户商品优惠金额大小
                         BigDecimal currentContract = new BigDecimal(bean.getPrice()).subtract(new BigDecimal(bean.getPriceNewUser()));
                         if (currentContract.compareTo(topContract) < 0) {//现有新用户商品优惠额比之前同款小
@@ -341,7 +341,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
                 }
                 // The loop is skipped before this point when the current choice is kept. So this
                 // holds the row whose saving the next candidate is measured against.
-                tempTopPerferentBean = bean;
+                tempTopPreferentBean = bean;
             }
         }
         return filterList(list);

@@ -69,7 +69,7 @@ public class YouXuanRefundAct extends BaseActivity {
     Button commitBtn;//提交按钮
 
     @BindView(R.id.refund_monery_et)
-    EditText refundMoneryEt;//退款金额
+    EditText refundMoneyEt;//退款金额
 
     private String mOrderId;
 
@@ -187,7 +187,7 @@ public class YouXuanRefundAct extends BaseActivity {
 
     @Override
     public void doBusiness(Context mContext) {
-        refundMoneryEt.setText(getString(R.string.rmb_str) + mRefundAmount);
+        refundMoneyEt.setText(getString(R.string.rmb_str) + mRefundAmount);
         refundReasonDetailEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -224,7 +224,7 @@ public class YouXuanRefundAct extends BaseActivity {
                 new GridImageAdapter.onAddPicClickListener() {
                     @Override
                     public void onAddPicClick() {
-                        Tools.chooseMutiPhotoWithTakeIconAndMaxNum(YouXuanRefundAct.this, maxSelectNum - selectList.size());
+                        Tools.chooseMultiPhotoWithTakeIconAndMaxNum(YouXuanRefundAct.this, maxSelectNum - selectList.size());
                     }
                 },
                 true, true

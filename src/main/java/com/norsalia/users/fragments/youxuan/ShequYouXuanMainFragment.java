@@ -316,7 +316,7 @@ public class ShequYouXuanMainFragment extends BaseFragment {
                 fragments.add(fragment);
             }
             if (resultBean.getResult() != null && resultBean.getResult().getNewUserGoods() != null && resultBean.getResult().getNewUserGoods().getNewUserGoodsList() != null && resultBean.getResult().getNewUserGoods().getNewUserGoodsList().size() > 0) {
-                fragments.get(0).setNewsGoodsList(resultBean);
+                fragments.get(0).setNewUserGoodsList(resultBean);
             }
             if (resultBean.getResult() != null && resultBean.getResult().getPreSaleGoods() != null && resultBean.getResult().getPreSaleGoods().getPreSaleGoodsList() != null && resultBean.getResult().getPreSaleGoods().getPreSaleGoodsList().size() > 0) {
                 fragments.get(0).setPreSaleGoodsList(resultBean);

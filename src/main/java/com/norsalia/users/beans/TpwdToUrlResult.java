@@ -1,6 +1,6 @@
 package com.norsalia.users.beans;
 
-public class TbwdToUrlResult {
+public class TpwdToUrlResult {
     private String resultcode;
     private String resultdesc;
     private TpwdToUrlBean result;
