@@ -123,9 +123,9 @@ public class InviteShareAct extends BaseActivity {
             InviteShareListFragment f = new InviteShareListFragment();
             fragments.add(f.instance(Integer.parseInt(type)));
         }
-        for (String mPageValues : mTabTitles) {
+        for (String title : mTabTitles) {
             // Selected and unselected tab states use the same icon resource.
-            mTabEntities.add(new TabEntity(mPageValues, R.mipmap.ic_launcher,
+            mTabEntities.add(new TabEntity(title, R.mipmap.ic_launcher,
                     R.mipmap.ic_launcher));
         }
         tab.setTabData(mTabEntities);
@@ -254,17 +254,17 @@ public class InviteShareAct extends BaseActivity {
     private void doShare() {
         // Coupon amount and count default to empty strings, so the description still builds if no
         // record is present.
-        String num1 = "";
-        String num2 = "";
+        String couponAmount = "";
+        String couponCount = "";
         if (baseBean != null){
-            num1 = baseBean.getCouponAmountPerXday();
-            num2 = baseBean.getCouponCountPerXday();
+            couponAmount = baseBean.getCouponAmountPerXday();
+            couponCount = baseBean.getCouponCountPerXday();
         }
         String appName =  getString(R.string.app_name);
         String phone = baseBean.getPhone();
         // Share text built from ContactUtils.NICKNAME, the app name and the two coupon figures
         // from the last record response.
-        String desc = ContactUtils.NICKNAME+"邀请你开通"+getString(R.string.app_name)+"超级会员，领取"+num1+"元无门槛优惠券！开通即领"+num2+"张无门槛券";
+        String desc = ContactUtils.NICKNAME+"邀请你开通"+getString(R.string.app_name)+"超级会员，领取"+couponAmount+"元无门槛优惠券！开通即领"+couponCount+"张无门槛券";
         //分享小程序
         JSONObject object = new JSONObject();
         object.put("headPic", headPic);

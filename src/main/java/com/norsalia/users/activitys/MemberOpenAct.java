@@ -84,11 +84,11 @@ public class MemberOpenAct extends BaseActivity {
     }
 
     private List<MemberBean> openBeans = new ArrayList<MemberBean>();
-    private List<MemberConfigResultBean.ResultBean.CouponsBean> memberBeans = new ArrayList<MemberConfigResultBean.ResultBean.CouponsBean>();
-    private CommonAdapter<MemberConfigResultBean.ResultBean.CouponsBean> commonAdapter = null;
+    private List<MemberConfigResultBean.ResultBean.CouponsBean> couponBeans = new ArrayList<MemberConfigResultBean.ResultBean.CouponsBean>();
+    private CommonAdapter<MemberConfigResultBean.ResultBean.CouponsBean> couponAdapter = null;
 
-    private List<MemberBean> memberBeans1 = new ArrayList<MemberBean>();
-    private CommonAdapter<MemberBean> commonAdapter1 = null;
+    private List<MemberBean> monthCouponBeans = new ArrayList<MemberBean>();
+    private CommonAdapter<MemberBean> monthCouponAdapter = null;
 
     @Override
     public void initParms(Bundle parms) {
@@ -131,24 +131,24 @@ public class MemberOpenAct extends BaseActivity {
         if (!TextUtils.isEmpty(memberEndTime)){
             isMemberTv.setText("会员将于"+memberEndTime+"日到期");
         }
-        commonAdapter = new CommonAdapter<MemberConfigResultBean.ResultBean.CouponsBean>(mContext, R.layout.item_cash_type, memberBeans) {
+        couponAdapter = new CommonAdapter<MemberConfigResultBean.ResultBean.CouponsBean>(mContext, R.layout.item_cash_type, couponBeans) {
             @Override
-            public void convert(ViewHolder holder, final MemberConfigResultBean.ResultBean.CouponsBean activityBean) {
+            public void convert(ViewHolder holder, final MemberConfigResultBean.ResultBean.CouponsBean couponBean) {
                 TextView type = holder.getView(R.id.cash_type);
                 LinearLayout layout = holder.getView(R.id.layout);
                 TextView useTV = holder.getView(R.id.to_use_tv);
-                type.setText(activityBean.getAmount());
-                if (!TextUtils.isEmpty(activityBean.getStatus())){
-                    if (activityBean.getStatus().equals("1")){
+                type.setText(couponBean.getAmount());
+                if (!TextUtils.isEmpty(couponBean.getStatus())){
+                    if (couponBean.getStatus().equals("1")){
                         useTV.setText("去使用");
                         layout.setBackgroundResource(R.drawable.no_door_bg);
-                    }else if (activityBean.getStatus().equals("2")){
+                    }else if (couponBean.getStatus().equals("2")){
                         useTV.setText("被锁定");
                         layout.setBackgroundResource(R.drawable.no_door_bg);
-                    }else if (activityBean.getStatus().equals("3")){
+                    }else if (couponBean.getStatus().equals("3")){
                         useTV.setText("已使用");
                         layout.setBackgroundResource(R.drawable.yes_door_bg);
-                    }else if (activityBean.getStatus().equals("4")){
+                    }else if (couponBean.getStatus().equals("4")){
                         useTV.setText("已使用");
                         layout.setBackgroundResource(R.drawable.yes_door_bg);
                     }
@@ -157,23 +157,23 @@ public class MemberOpenAct extends BaseActivity {
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (TextUtils.equals("1", activityBean.getStatus())){
+                        if (TextUtils.equals("1", couponBean.getStatus())){
                             startActivity(MainTabAct.class);
                         }
                     }
                 });
             }
         };
-        cashRecycleView1.setAdapter(commonAdapter);
-        commonAdapter1 = new CommonAdapter<MemberBean>(mContext, R.layout.cash_list, memberBeans1) {
+        cashRecycleView1.setAdapter(couponAdapter);
+        monthCouponAdapter = new CommonAdapter<MemberBean>(mContext, R.layout.cash_list, monthCouponBeans) {
             @Override
-            public void convert(ViewHolder holder, MemberBean MemberBean) {
+            public void convert(ViewHolder holder, MemberBean memberBean) {
                 TextView type = holder.getView(R.id.cash_type);
-                type.setText(MemberBean.getValue());
+                type.setText(memberBean.getValue());
 
             }
         };
-        cashRecycleView.setAdapter(commonAdapter1);
+        cashRecycleView.setAdapter(monthCouponAdapter);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MemberOpenAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String millis, String result) {
+            public void fail(String code, String result) {
                 toast(result);
             }
 
@@ -266,51 +266,51 @@ public class MemberOpenAct extends BaseActivity {
             for (int i = 0;i<monthlist.size();i++){
                 if (monthlist.get(i).contains(":")){
                     List<String> list = Arrays.asList(monthlist.get(i).split(":"));
-                    MemberBean MemberBean = new MemberBean();
-                    MemberBean.setType(list.get(0).trim());
-                    MemberBean.setValue(list.get(1));
-                    openBeans.add(MemberBean);
+                    MemberBean memberBean = new MemberBean();
+                    memberBean.setType(list.get(0).trim());
+                    memberBean.setValue(list.get(1));
+                    openBeans.add(memberBean);
                 }
             }
             if (TextUtils.equals("1",isMember)){
-                addView1();
+                addRenewTypeViews();
             }else {
-                addView();
+                addOpenTypeViews();
             }
         }else if (!TextUtils.isEmpty(monthAmount)&&monthAmount.contains(":")&&!monthAmount.contains(",")){
             List<String> list = Arrays.asList(monthAmount.split(":"));
-            MemberBean MemberBean = new MemberBean();
-            MemberBean.setType(list.get(0).trim());
-            MemberBean.setValue(list.get(1));
-            openBeans.add(MemberBean);
+            MemberBean memberBean = new MemberBean();
+            memberBean.setType(list.get(0).trim());
+            memberBean.setValue(list.get(1));
+            openBeans.add(memberBean);
             if (TextUtils.equals("1",isMember)){
-                addView1();
+                addRenewTypeViews();
             }else {
-                addView();
+                addOpenTypeViews();
             }
         }
         if (resultBean.getCoupons()!=null){
-            commonAdapter.setDatas(memberBeans = resultBean.getCoupons());
-            commonAdapter.notifyDataSetChanged();
+            couponAdapter.setDatas(couponBeans = resultBean.getCoupons());
+            couponAdapter.notifyDataSetChanged();
         }
 
-        memberBeans1.clear();
+        monthCouponBeans.clear();
         if (!TextUtils.isEmpty(resultBean.getCouponCountPerXday())) {
             countTv.setText("开通后单月可获得"+resultBean.getCouponCountPerXday()+"张外卖无门槛优惠券");
             String couponAmountPerXday = resultBean.getCouponAmountPerXday();
-            int cash = Integer.parseInt(resultBean.getCouponCountPerXday());
-            for (int i = 0; i < cash; i++) {
-                MemberBean MemberBean = new MemberBean();
-                MemberBean.setValue(couponAmountPerXday);
-                memberBeans1.add(MemberBean);
+            int couponCount = Integer.parseInt(resultBean.getCouponCountPerXday());
+            for (int i = 0; i < couponCount; i++) {
+                MemberBean memberBean = new MemberBean();
+                memberBean.setValue(couponAmountPerXday);
+                monthCouponBeans.add(memberBean);
             }
-            commonAdapter1.setDatas(memberBeans1);
-            commonAdapter1.notifyDataSetChanged();
+            monthCouponAdapter.setDatas(monthCouponBeans);
+            monthCouponAdapter.notifyDataSetChanged();
         }
 
     }
 
-    private void addView() {
+    private void addOpenTypeViews() {
         memberTypeLl.removeAllViews();
         if (openBeans.size() > 0) {
             for (int i = 0; i < openBeans.size(); i++) {
@@ -379,7 +379,7 @@ public class MemberOpenAct extends BaseActivity {
     private String monthLength;//开通时长
     private String totalAmount;//开通金额
 
-    private void addView1() {
+    private void addRenewTypeViews() {
         memberTypeLl1.removeAllViews();
         if (openBeans.size() > 0) {
             for (int i = 0; i < openBeans.size(); i++) {
@@ -454,9 +454,9 @@ public class MemberOpenAct extends BaseActivity {
             }
         }
         if (TextUtils.equals("1",isMember)){
-            addView1();
+            addRenewTypeViews();
         }else {
-            addView();
+            addOpenTypeViews();
         }
     }
 
@@ -518,7 +518,7 @@ public class MemberOpenAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String millis, String result) {
+            public void fail(String code, String result) {
                 toast(result);
             }
 

@@ -437,12 +437,12 @@ public class NewUserGoodsAct extends BaseActivity{
 
             @Override
             public void success(String result) {
-                NewUserGoodsListResult getNewUserGoodsListResult = JSON.parseObject(result,NewUserGoodsListResult.class);
+                NewUserGoodsListResult newUserGoodsListResult = JSON.parseObject(result,NewUserGoodsListResult.class);
                 // The list is cleared before the result is checked, so a response with no list
                 // leaves the screen empty rather than showing stale data.
                 newUserGoodsList.clear();
-                if (getNewUserGoodsListResult!=null&&getNewUserGoodsListResult.getResult()!=null&&getNewUserGoodsListResult.getResult().getList()!=null){
-                    newUserGoodsList.addAll(getNewUserGoodsListResult.getResult().getList());
+                if (newUserGoodsListResult!=null&&newUserGoodsListResult.getResult()!=null&&newUserGoodsListResult.getResult().getList()!=null){
+                    newUserGoodsList.addAll(newUserGoodsListResult.getResult().getList());
                 }
 
                 newUserGoodsListCommonAdapter.setDatas(newUserGoodsList);

@@ -56,7 +56,7 @@ public class PreSaleGoodsAct extends BaseActivity {
     @BindView(R.id.rv)
     RecyclerView rv;
     private ArrayList<YxGoodsSaveBean> goodsSaveBeen = new ArrayList<>();
-    private CommonAdapter<YxGoodsListBean> newUserGoodsListCommonAdapter;
+    private CommonAdapter<YxGoodsListBean> preSaleGoodsListCommonAdapter;
     private List<YxGoodsListBean> preSaleGoodsList = new ArrayList<>();
 
     @Override
@@ -82,7 +82,7 @@ public class PreSaleGoodsAct extends BaseActivity {
         rv.addItemDecoration(new ItemDecoration(1, ContextCompat.getColor(mContext, R.color.color_ededed), 1));
         // The adapter wraps preSaleGoodsList, the same list the network callback clears and
         // refills. That list must stay this same instance and must never be reassigned.
-        newUserGoodsListCommonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_presale_good_list, preSaleGoodsList) {
+        preSaleGoodsListCommonAdapter = new CommonAdapter<YxGoodsListBean>(mContext, R.layout.item_presale_good_list, preSaleGoodsList) {
             @Override
             public void convert(ViewHolder holder, YxGoodsListBean yxGoodsListBean) {
                 ImageView goodsIv = holder.getView(R.id.goods_iv);
@@ -224,7 +224,7 @@ public class PreSaleGoodsAct extends BaseActivity {
                     } else {
                         yxGoodsListBean.setCartNum(yxGoodsListBean.getCartNum() + 1);
                         EventBus.getDefault().post(new YxAddClickBean(yxGoodsListBean));
-                        newUserGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
+                        preSaleGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
                     }
                 };
                 buy_btn.setOnClickListener(add);
@@ -232,7 +232,7 @@ public class PreSaleGoodsAct extends BaseActivity {
                 minusIv.setOnClickListener(v -> {
                     yxGoodsListBean.setCartNum(yxGoodsListBean.getCartNum() - 1);
                     EventBus.getDefault().post(new YxMinusClickBean(yxGoodsListBean));
-                    newUserGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
+                    preSaleGoodsListCommonAdapter.notifyItemChanged(holder.getAdapterPosition());
                 });
                 holder.itemView.setOnClickListener(v -> {
                     // A sold-out row ignores taps. A missing user key, or one equal to "0", counts
@@ -267,7 +267,7 @@ public class PreSaleGoodsAct extends BaseActivity {
                 }
             }
         };
-        rv.setAdapter(newUserGoodsListCommonAdapter);
+        rv.setAdapter(preSaleGoodsListCommonAdapter);
         queryPreSaleGoodsListInfo();
     }
 
@@ -299,8 +299,8 @@ public class PreSaleGoodsAct extends BaseActivity {
                 if (newUserGoodsListResult != null && newUserGoodsListResult.getResult() != null && newUserGoodsListResult.getResult().getList() != null) {
                     preSaleGoodsList.addAll(newUserGoodsListResult.getResult().getList());
                 }
-                newUserGoodsListCommonAdapter.setDatas(preSaleGoodsList);
-                newUserGoodsListCommonAdapter.notifyDataSetChanged();
+                preSaleGoodsListCommonAdapter.setDatas(preSaleGoodsList);
+                preSaleGoodsListCommonAdapter.notifyDataSetChanged();
             }
 
             @Override

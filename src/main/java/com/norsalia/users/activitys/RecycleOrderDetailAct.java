@@ -111,7 +111,7 @@ public class RecycleOrderDetailAct extends BaseActivity {
             }
 
             @Override
-            public void connectFail(String bac) {
+            public void connectFail(String message) {
                 toast(R.string.bad_network);
             }
 
@@ -128,7 +128,7 @@ public class RecycleOrderDetailAct extends BaseActivity {
         });
     }
 
-    private void cancelPreview(){
+    private void cancelBooking(){
         Map<String, String> data = new HashMap<>();
         data.put("type", "1");
         data.put("orderId", orderId);
@@ -151,7 +151,7 @@ public class RecycleOrderDetailAct extends BaseActivity {
             }
 
             @Override
-            public void connectFail(String bac) {
+            public void connectFail(String message) {
                 toast(R.string.bad_network);
             }
 
@@ -213,9 +213,9 @@ public class RecycleOrderDetailAct extends BaseActivity {
                 statusStr = "已完成";
                 break;
             case 3:
-                String userType = resultBean.getResult().getCancleOperator();
+                String cancelOperator = resultBean.getResult().getCancleOperator();
 //                cancleOperator 取消操作人，为2时显示已取消(平台取消)
-                statusStr = TextUtils.equals("2", userType) ? "已取消 (平台取消)" : "已取消";
+                statusStr = TextUtils.equals("2", cancelOperator) ? "已取消 (平台取消)" : "已取消";
                 btn.setVisibility(View.VISIBLE);
                 btn.setText("重新预约");
                 break;
@@ -249,7 +249,7 @@ public class RecycleOrderDetailAct extends BaseActivity {
 
                         @Override
                         public void sureBtn() {
-                            cancelPreview();
+                            cancelBooking();
                         }
 
                         @Override

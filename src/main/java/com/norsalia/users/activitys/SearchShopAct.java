@@ -117,7 +117,7 @@ public class SearchShopAct extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, final RecommentPointResultBean.ResultBean.ListBean detailListBean) {
                 TextView flagTv = holder.getView(R.id.choose_this_tv);
-                TextView pickService = holder.getView(R.id.distance_tv);
+                TextView distanceTv = holder.getView(R.id.distance_tv);
                 RoundedImageView shopIv = holder.getView(R.id.shop_iv);
                 holder.setText(R.id.shop_name_tv, detailListBean.getName());
                 holder.setText(R.id.address_detail_tv, detailListBean.getAddress());
@@ -126,7 +126,7 @@ public class SearchShopAct extends BaseActivity {
                 // A missing distance hides the label with INVISIBLE rather than GONE, so the row
                 // keeps its layout height.
                 if (!TextUtils.isEmpty(detailListBean.getDistance())) {
-                    pickService.setVisibility(View.VISIBLE);
+                    distanceTv.setVisibility(View.VISIBLE);
                     // The distance string is read as metres; a non-empty value is expected to
                     // parse as a number.
                     double distance = Double.parseDouble(detailListBean.getDistance());
@@ -140,7 +140,7 @@ public class SearchShopAct extends BaseActivity {
                         // The cap is tested on the raw quotient, so 12000 m gives 12.0 and shows
                         // "9.9+km", while 9.94 km is not capped and formats as "9.9".
                         if (distance > 9.9) {
-                            pickService.setText("距您：" + 9.9 + "+" + "km");
+                            distanceTv.setText("距您：" + 9.9 + "+" + "km");
                         } else {
                             String dis = format.format(distance);
                             // The split takes a regex, hence the escaped dot; a zero fraction is
@@ -149,15 +149,15 @@ public class SearchShopAct extends BaseActivity {
                             if ("0".equals(sp[1])) {
                                 dis = sp[0];
                             }
-                            pickService.setText("距您：" + dis + "km");
+                            distanceTv.setText("距您：" + dis + "km");
                         }
                     } else {
                         // Values up to and including 1000 are truncated to whole metres: 850.7
                         // shows "850m" and exactly 1000 shows "1000m".
-                        pickService.setText("距您：" + (int) distance + "m");
+                        distanceTv.setText("距您：" + (int) distance + "m");
                     }
                 } else {
-                    pickService.setVisibility(View.INVISIBLE);
+                    distanceTv.setVisibility(View.INVISIBLE);
                 }
 
                 flagTv.setOnClickListener(new View.OnClickListener() {
@@ -274,7 +274,7 @@ public class SearchShopAct extends BaseActivity {
                             }
 
                             @Override
-                            public void fail(String hyCode, String desc) {
+                            public void fail(String code, String desc) {
                                 // A server-reported failure only shows its message; the current
                                 // rows and view visibility are left as they were, and a connection
                                 // failure shows nothing.

@@ -406,7 +406,7 @@ public class SecKillAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String hyCode, String desc) {
+            public void fail(String code, String desc) {
                 toast(desc);
             }
 

@@ -192,7 +192,7 @@ public class ShequYouXuanAct extends BaseActivity {
             //更新金选的数量
             EventBus.getDefault().post(new RefreshJingXuanFragment());
 
-            isShowPriceLl();
+            updateShopcarLl();
         } else if (event instanceof YxAddClickBean) {//加
             //筛选优选加购了几个新客户
             boolean isNewUser = false;
@@ -230,7 +230,7 @@ public class ShequYouXuanAct extends BaseActivity {
             //更新金选的数量
             EventBus.getDefault().post(new RefreshJingXuanFragment());
 
-            isShowPriceLl();
+            updateShopcarLl();
         } else if (event instanceof ShopCarCheckStatusChanged) {//选择状态改变
             calCartGoodsPrice(shopCarGoods);
         } else if (event instanceof DeleteShopCarGoodsBean) {//删除多选商品
@@ -259,11 +259,11 @@ public class ShequYouXuanAct extends BaseActivity {
         } else if (event instanceof CommitGoods) {
             commit();
         } else if (event instanceof ChangeYouXuanTabEvent) {//切换
-            ChangeYouXuanTabEvent event1 = (ChangeYouXuanTabEvent) event;
-            if (event1.getIndex() == 1) {
+            ChangeYouXuanTabEvent tabEvent = (ChangeYouXuanTabEvent) event;
+            if (tabEvent.getIndex() == 1) {
                 radioClassify.setChecked(true);
                 showHideFragment(youXuanClassifyFragment);
-            } else if (event1.getIndex() == 2) {
+            } else if (tabEvent.getIndex() == 2) {
                 radioShopcar.setChecked(true);
                 // Logged out, showFragmentPos has put the radio back on home and opened login.
                 if (radioShopcar.isChecked()) {
@@ -278,12 +278,12 @@ public class ShequYouXuanAct extends BaseActivity {
         switch (pos) {
             case 0:
                 currentIndex = 0;
-                isShowPriceLl();
+                updateShopcarLl();
                 showHideFragment(shequYouXuanMainFragment);
                 break;
             case 1:
                 currentIndex = 1;
-                isShowPriceLl();
+                updateShopcarLl();
                 showHideFragment(youXuanClassifyFragment);
                 break;
             case 2:
@@ -405,7 +405,7 @@ public class ShequYouXuanAct extends BaseActivity {
             allCartGoods.clear();
             shopCarGoods.clear();
             shixiaoCarGoods.clear();
-            isShowPriceLl();
+            updateShopcarLl();
             if (youXuanShopcarFragment != null) {
                 youXuanShopcarFragment.refreshList();
             }
@@ -443,7 +443,7 @@ public class ShequYouXuanAct extends BaseActivity {
                     // The bottom bar is only toggled while the home tab is shown. The other tabs
                     // set their own visibility in showFragmentPos.
                     if (currentIndex == 0) {
-                        isShowPriceLl();
+                        updateShopcarLl();
                     }
 
                     // Quantities come from the local database, not from the server. A valid line
@@ -537,7 +537,7 @@ public class ShequYouXuanAct extends BaseActivity {
         }
     }
 
-    private void isShowPriceLl() {
+    private void updateShopcarLl() {
         if (currentIndex == 0 || currentIndex == 1) {
             if (shopCarGoods.size() > 0) {
                 shopcarLl.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ public class CommonApplication extends Application
 		removeALLActivityWithOutSpecial(MainTabAct.class);
 	}
 	
-	public void removeALLActivityWithWebView()
+	public void removeALLActivityWithoutWebView()
 	{
 		removeALLActivityWithOutSpecial(WebViewAct.class);
 	}

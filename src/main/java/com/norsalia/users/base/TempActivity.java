@@ -398,7 +398,7 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 
 	public void removeALLActivityWithoutWeb()
 	{
-		this.application.removeALLActivityWithWebView();
+		this.application.removeALLActivityWithoutWebView();
 	}
 	
 	public boolean isClassExist(Class clz)
@@ -795,10 +795,10 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 	 * 弹框（单个按钮，标题和内容为资源id）
 	 * @param title
 	 * @param content
-	 * @param sureColor
+	 * @param sureTxtRes
 	 * @param clickListener
 	 */
-	public void showNoticeDialog(int title, int content,int sureColor, NoticeDialog.DialogBtnClickListener clickListener)
+	public void showNoticeDialog(int title, int content,int sureTxtRes, NoticeDialog.DialogBtnClickListener clickListener)
 	{
 		if (nd == null)
 		{
@@ -807,9 +807,8 @@ public abstract class TempActivity extends SupportActivity implements View.OnCli
 		nd.setContentStr(content,0);
 		nd.setBtnVisible(false,true);
 		nd.setTitleStr(title,0);
-		// sureColor is used as the text resource of the sure button; its color is always
-		// color_34AEFF.
-		nd.setSureTxtColor(sureColor,R.color.color_34AEFF);
+		// The sure button's color is always color_34AEFF.
+		nd.setSureTxtColor(sureTxtRes,R.color.color_34AEFF);
 		nd.setDialogBtnClick(clickListener);
 		nd.show();
 	}

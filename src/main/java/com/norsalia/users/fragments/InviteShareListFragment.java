@@ -33,7 +33,7 @@ import java.util.List;
 
 public class InviteShareListFragment extends BaseFragment {
 
-    private static final String TAG = "LIST_TYPE";
+    private static final String LIST_TYPE = "LIST_TYPE";
 
     @BindView(R.id.errorLayout)
     DefineErrorLayout errorLayout;
@@ -61,7 +61,7 @@ public class InviteShareListFragment extends BaseFragment {
     public InviteShareListFragment instance(int type) {
         InviteShareListFragment fragment = new InviteShareListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(TAG, type);
+        bundle.putInt(LIST_TYPE, type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -71,7 +71,7 @@ public class InviteShareListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Reads the type stored by instance(); a fragment created without arguments gets no Bundle
         // here, so it should only be created through instance().
-        type = getArguments().getInt(TAG);
+        type = getArguments().getInt(LIST_TYPE);
     }
 
     @Override

@@ -138,13 +138,13 @@ public class ChangePlaceAct extends BaseActivity {
                     // gives "2.4km" after rounding by the format.
                     if (distance > 1000) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                        double divide = distance / 1000.0;
+                        double km = distance / 1000.0;
                         // Anything past 9.9 km collapses to a fixed label, so 12000 m shows
                         // "9.9+km". This label has no "距您：" prefix, unlike the header's version.
-                        if (divide > 9.9) {
+                        if (km > 9.9) {
                             distanceView.setText("9.9+km");
                         } else {
-                            String s = decimalFormat.format(divide);
+                            String s = decimalFormat.format(km);
                             // The formatter always writes a dot separator, whatever the device
                             // locale, so the split yields the whole and the fraction.
                             String[] split = s.split("\\.");
@@ -250,11 +250,11 @@ public class ChangePlaceAct extends BaseActivity {
                     double distance = Double.parseDouble(detailListBean.getDistance());
                     if (distance > 1000) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US));
-                        double divide = distance / 1000.0;
-                        if (divide > 9.9) {
+                        double km = distance / 1000.0;
+                        if (km > 9.9) {
                             distanceTv.setText("距您：9.9+km");
                         } else {
-                            String s = decimalFormat.format(divide);
+                            String s = decimalFormat.format(km);
                             String[] split = s.split("\\.");
                             if ("0".equals(split[1])) {
                                 s = split[0];

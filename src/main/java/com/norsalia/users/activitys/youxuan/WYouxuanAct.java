@@ -733,9 +733,9 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
         }
 
         double discount = CalculateUtils.sub(totalOriginalPrice, totalPrice);//计算得出优惠信息
-        Double totalPrice2 = CalculateUtils.add(totalPrice, Double.parseDouble(freight));
+        Double totalWithFreight = CalculateUtils.add(totalPrice, Double.parseDouble(freight));
         freightTv.setText("配送费:" + "￥" + freight + " 合计:"+ "￥");
-        totalTv.setText(""+totalPrice2);
+        totalTv.setText(""+totalWithFreight);
         discountTv.setText("已节省:" + "￥" + discount);
     }
 
@@ -809,33 +809,33 @@ public class WYouxuanAct extends BaseActivity implements WYxLeftRecyclerAdapter.
 
             @Override
             public void success(String result) {
-                YxShopBean yxShopBean1 = JSON.parseObject(result, YxShopBean.class);
-                if ("0".equals(yxShopBean1.getResultcode())) {
-                    shopInfo = yxShopBean1.getResult().getShopInfo();
+                YxShopBean yxShopBean = JSON.parseObject(result, YxShopBean.class);
+                if ("0".equals(yxShopBean.getResultcode())) {
+                    shopInfo = yxShopBean.getResult().getShopInfo();
                     if (shopInfo.getFreight() != null && !TextUtils.isEmpty(shopInfo.getFreight())) {
                         freight = shopInfo.getFreight();
                     } else {
                         freight = "0";
                     }
 
-                    Tools.loadImgWithRoundCorners(mContext, yxShopBean1.getResult().getShopInfo().getShopPicture(), headImg, Tools.dp2px(mContext, 2));
-                    shopNameTv.setText(yxShopBean1.getResult().getShopInfo().getShopName());
-                    saleTv.setText("销售" + yxShopBean1.getResult().getShopInfo().getOrderCount() + "单" + "  |  ");
-                    timeTv.setText(yxShopBean1.getResult().getShopInfo().getDeliveryTime());
+                    Tools.loadImgWithRoundCorners(mContext, yxShopBean.getResult().getShopInfo().getShopPicture(), headImg, Tools.dp2px(mContext, 2));
+                    shopNameTv.setText(yxShopBean.getResult().getShopInfo().getShopName());
+                    saleTv.setText("销售" + yxShopBean.getResult().getShopInfo().getOrderCount() + "单" + "  |  ");
+                    timeTv.setText(yxShopBean.getResult().getShopInfo().getDeliveryTime());
 
 
-                    if (null == yxShopBean1.getResult().getTypeList()) {
-                        yxShopBean1.getResult().setTypeList(new ArrayList<>());
+                    if (null == yxShopBean.getResult().getTypeList()) {
+                        yxShopBean.getResult().setTypeList(new ArrayList<>());
                     }
 
-                    typeList = yxShopBean1.getResult().getTypeList();
-                    if (yxShopBean1.getResult().getActGoodsList().size() > 0) {
+                    typeList = yxShopBean.getResult().getTypeList();
+                    if (yxShopBean.getResult().getActGoodsList().size() > 0) {
                         YxShopBean.Type secTypeModel = new YxShopBean.Type();
                         secTypeModel.setSelected(true);
                         secTypeModel.setTypeId("-1");
                         secTypeModel.setTypeName("限时\n秒杀");
                         typeList.add(0, secTypeModel);
-                        secKillList = yxShopBean1.getResult().getActGoodsList();
+                        secKillList = yxShopBean.getResult().getActGoodsList();
                     }
                     setTitleTypes();
 

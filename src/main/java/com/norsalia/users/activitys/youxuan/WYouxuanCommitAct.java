@@ -330,13 +330,13 @@ public class WYouxuanCommitAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String Url, String Msg) {
-                toast(Msg);
+            public void fail(String code, String msg) {
+                toast(msg);
             }
 
             @Override
-            public void connectFail(String Url) {
-                toast(Url);
+            public void connectFail(String msg) {
+                toast(msg);
             }
 
             @Override
@@ -375,13 +375,13 @@ public class WYouxuanCommitAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String Url, String Msg) {
-                toast(Msg);
+            public void fail(String code, String msg) {
+                toast(msg);
             }
 
             @Override
-            public void connectFail(String Url) {
-                toast(Url);
+            public void connectFail(String msg) {
+                toast(msg);
             }
 
             @Override
@@ -511,13 +511,13 @@ public class WYouxuanCommitAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String Url, String Msg) {
-                toast(Msg);
+            public void fail(String code, String msg) {
+                toast(msg);
             }
 
             @Override
-            public void connectFail(String Url) {
-                toast(Url);
+            public void connectFail(String msg) {
+                toast(msg);
             }
 
             @Override
@@ -538,25 +538,25 @@ public class WYouxuanCommitAct extends BaseActivity {
         // chosen the same way as in the adapter. It is computed in float and formatted with "#.##"
         // using HALF_UP, so 2.5 × 3 gives "7.5" and 2 × 3 gives "6", with no trailing zeros.
         for (int i = 0; i < commitBeans.size(); i++) {
-            YxGoodsListBean food = commitBeans.get(i);
+            YxGoodsListBean goods = commitBeans.get(i);
             float price = 0;
-            String numStr = String.valueOf(food.getCartNum());
+            String numStr = String.valueOf(goods.getCartNum());
             int num = 0;
             if (!TextUtils.isEmpty(numStr))
                 num = Integer.valueOf(numStr);
-            if (food.isEnableNewUser()) {
-                price = Float.valueOf(food.getPriceNewUser());
+            if (goods.isEnableNewUser()) {
+                price = Float.valueOf(goods.getPriceNewUser());
             } else {
-                if ("1".equals(food.getIsSeckill())) {
-                    price = Float.valueOf(food.getSeckillPrice());
+                if ("1".equals(goods.getIsSeckill())) {
+                    price = Float.valueOf(goods.getSeckillPrice());
                 } else {
-                    price = Float.valueOf(food.getPrice());
+                    price = Float.valueOf(goods.getPrice());
                 }
             }
             float amount = price * num;
             DecimalFormat df = new DecimalFormat("#.##");
             df.setRoundingMode(RoundingMode.HALF_UP);
-            food.setGoodsAmount(df.format(amount));
+            goods.setGoodsAmount(df.format(amount));
         }
     }
 
@@ -583,12 +583,12 @@ public class WYouxuanCommitAct extends BaseActivity {
                 // branch is skipped; it applies only to an offer entry that still has more than
                 // one unit.
                 if (Integer.parseInt(cartNum) > 1) {//不止一个时 不是一单优惠
-                    int i1 = Integer.parseInt(cartNum) - 1;
+                    int restNum = Integer.parseInt(cartNum) - 1;
                     double ordinaryPrice;
                     if (yxGoodsListBean.getIsSeckill() != null && yxGoodsListBean.getIsSeckill().equals("1")) {
-                        ordinaryPrice = CalculateUtils.mul(yxGoodsListBean.getSeckillPrice(), String.valueOf(i1));
+                        ordinaryPrice = CalculateUtils.mul(yxGoodsListBean.getSeckillPrice(), String.valueOf(restNum));
                     } else {
-                        ordinaryPrice = CalculateUtils.mul(yxGoodsListBean.getPrice(), String.valueOf(i1));
+                        ordinaryPrice = CalculateUtils.mul(yxGoodsListBean.getPrice(), String.valueOf(restNum));
                     }
                     price = CalculateUtils.add(price, ordinaryPrice);
                 }
@@ -612,8 +612,8 @@ public class WYouxuanCommitAct extends BaseActivity {
         goodTotalPrice.setText("￥" + df.format(oldPriceCount));
         goodNumTv.setText("共" + num + "件");
         //金额
-        String totalPrice = df.format(oldPriceCount - price);
-        discountPrice.setText("-￥" + totalPrice);
+        String discount = df.format(oldPriceCount - price);
+        discountPrice.setText("-￥" + discount);
         setPayPrice(balanceSwitch.isChecked(), totalAmount);
     }
 
@@ -672,24 +672,24 @@ public class WYouxuanCommitAct extends BaseActivity {
         if (useBalanceBean == null) {//余额未查到
             return;
         }
-        BigDecimal toUpBalance = new BigDecimal("0.01");
-        BigDecimal pastBalance = new BigDecimal(useBalanceBean.getResult().getToUpBalance());
+        BigDecimal limitOrder = new BigDecimal("0.01");
+        BigDecimal userBalance = new BigDecimal(useBalanceBean.getResult().getToUpBalance());
         BigDecimal totalBigDecimal = new BigDecimal(totalAmount).setScale(2, BigDecimal.ROUND_HALF_UP);
         orderAmount = totalBigDecimal.toPlainString();
         if (isChecked) {
-            if (pastBalance.compareTo(totalBigDecimal.subtract(toUpBalance)) < 0) {
-                usedBalance = pastBalance;
+            if (userBalance.compareTo(totalBigDecimal.subtract(limitOrder)) < 0) {
+                usedBalance = userBalance;
                 balanceTv.setText("使用余额￥" + usedBalance.toPlainString());
-                BigDecimal subtract = totalBigDecimal.subtract(pastBalance);
+                BigDecimal subtract = totalBigDecimal.subtract(userBalance);
                 totalPriceTv.setText("¥" + subtract.toPlainString());
             } else {
-                usedBalance = totalBigDecimal.subtract(toUpBalance);
+                usedBalance = totalBigDecimal.subtract(limitOrder);
                 balanceTv.setText("使用余额￥" + usedBalance.toPlainString());
-                totalPriceTv.setText("¥" + toUpBalance.toPlainString());
+                totalPriceTv.setText("¥" + limitOrder.toPlainString());
             }
 
         } else {
-            balanceTv.setText("可用余额￥" + pastBalance.toPlainString());
+            balanceTv.setText("可用余额￥" + userBalance.toPlainString());
             totalPriceTv.setText("¥" + totalBigDecimal);
         }
     }
@@ -718,8 +718,8 @@ public class WYouxuanCommitAct extends BaseActivity {
         // Saves the edited pickup name and phone in the fields and in shared preferences under
         // "pickname" and "pickphone"; submitOrder sends the address's name and the phone label
         // instead.
-        EditPickDialog remarkDialog = new EditPickDialog(this, cneeName, cneeTel);
-        remarkDialog.setListener(new EditPickDialog.OnReturnMessageListener() {
+        EditPickDialog pickDialog = new EditPickDialog(this, cneeName, cneeTel);
+        pickDialog.setListener(new EditPickDialog.OnReturnMessageListener() {
             @Override
             public void onReturn(String name, String tel) {
                 cneeName = name;
@@ -733,7 +733,7 @@ public class WYouxuanCommitAct extends BaseActivity {
                 toast("请填写提货人和手机号");
             }
         });
-        remarkDialog.show();
+        pickDialog.show();
     }
 
     /**
@@ -741,9 +741,9 @@ public class WYouxuanCommitAct extends BaseActivity {
      */
     private void showCommitDialog() {
         // Confirm submits the order; change opens the place screen with request code 9.
-        CommitOrderDialog remarkDialog = new CommitOrderDialog(this, nameTv.getText().toString(), distance,
+        CommitOrderDialog commitOrderDialog = new CommitOrderDialog(this, nameTv.getText().toString(), distance,
                 addressTv.getText().toString(), picktime);
-        remarkDialog.setListener(new CommitOrderDialog.OnReturnMessageListener() {
+        commitOrderDialog.setListener(new CommitOrderDialog.OnReturnMessageListener() {
             @Override
             public void onReturn() {
                 submitOrder();
@@ -754,7 +754,7 @@ public class WYouxuanCommitAct extends BaseActivity {
                 startActivityForResult(ChangePlaceAct.class, 9);
             }
         });
-        remarkDialog.show();
+        commitOrderDialog.show();
     }
 
     /**
@@ -828,13 +828,13 @@ public class WYouxuanCommitAct extends BaseActivity {
             }
 
             @Override
-            public void fail(String Url, String Msg) {
-                toast(Msg);
+            public void fail(String code, String msg) {
+                toast(msg);
             }
 
             @Override
-            public void connectFail(String Url) {
-                toast(Url);
+            public void connectFail(String msg) {
+                toast(msg);
             }
 
             @Override

@@ -325,10 +325,10 @@ public class YouXuanCommitOrderAct extends BaseActivity {
                         continue;
                     } else {//不同新用户商品
                         //算出已储存的优惠商品的优惠金额
-                        BigDecimal topContract = new BigDecimal(tempTopPreferentBean.getPrice()).subtract(new BigDecimal(tempTopPreferentBean.getPriceNewUser()));
+                        BigDecimal topSaving = new BigDecimal(tempTopPreferentBean.getPrice()).subtract(new BigDecimal(tempTopPreferentBean.getPriceNewUser()));
                         //算出本次循环的新用户商品优惠金额，比较两个新用户商品优惠金额大小
-                        BigDecimal currentContract = new BigDecimal(bean.getPrice()).subtract(new BigDecimal(bean.getPriceNewUser()));
-                        if (currentContract.compareTo(topContract) < 0) {//现有新用户商品优惠额比之前同款小
+                        BigDecimal currentSaving = new BigDecimal(bean.getPrice()).subtract(new BigDecimal(bean.getPriceNewUser()));
+                        if (currentSaving.compareTo(topSaving) < 0) {//现有新用户商品优惠额比之前同款小
                             continue;
                         } else {//获取最大额新用户商品
                             // Clears the flag on the previously chosen row, found through
@@ -354,7 +354,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
         //按照商品价格排序
         Collections.sort(list, (o1, o2) -> new BigDecimal(o2.getPrice()).compareTo(new BigDecimal(o1.getPrice())));
         List<YxGoodsListBean> finalList = new ArrayList<>();
-        YxGoodsListBean temp = null;
+        YxGoodsListBean splitBean = null;
         for (YxGoodsListBean bean : list) {
             String cartNumStr = goodsIdNumMap.get(bean.getGoodsId());
             // A row the server returned for an id that was not in the cart is left out of the
@@ -364,30 +364,30 @@ public class YouXuanCommitOrderAct extends BaseActivity {
             int cartNum = Integer.parseInt(cartNumStr);
             // Only the first flagged row met is treated as a new-user row. Any later flagged row
             // falls through to normal handling below, where its flag is cleared.
-            if (bean.isEnableNewUser() && temp == null) {//判断是否为优怀商品
+            if (bean.isEnableNewUser() && splitBean == null) {//判断是否为优怀商品
                 if (cartNum > 1) {//该优怀商品数大于1，需再次分离
                     // Making two copies through a JSON round trip gives two independent beans, so
                     // setting counts and prices on one does not change the other. For example,
                     // cartNum 3 gives a one-unit new-user row and a two-unit normal row.
                     String json = JSON.toJSONString(bean);
-                    YxGoodsListBean bean1 = JSON.parseObject(json, YxGoodsListBean.class);
-                    temp = bean1;
-                    YxGoodsListBean bean2 = JSON.parseObject(json, YxGoodsListBean.class);
+                    YxGoodsListBean newUserBean = JSON.parseObject(json, YxGoodsListBean.class);
+                    splitBean = newUserBean;
+                    YxGoodsListBean restBean = JSON.parseObject(json, YxGoodsListBean.class);
                     //优怀商品数为1的对象
-                    bean1.setCartNum(1);
-                    bean1.setEnableNewUser(true);
-                    bean1.setPriceNewUser(bean.getPriceNewUser());
+                    newUserBean.setCartNum(1);
+                    newUserBean.setEnableNewUser(true);
+                    newUserBean.setPriceNewUser(bean.getPriceNewUser());
                     //被分离出来的优怀商品数组
                     int subCount = cartNum - 1;
                     //剩余的为正常商品
-                    bean2.setCartNum(subCount);
+                    restBean.setCartNum(subCount);
                     // The remainder copy loses the new-user id and price, so later pricing bills
                     // it at the seckill or normal price.
-                    bean2.setGoodsYNewUserId(null);
-                    bean2.setEnableNewUser(false);
-                    bean2.setPriceNewUser(null);
-                    finalList.add(bean1);
-                    finalList.add(bean2);
+                    restBean.setGoodsYNewUserId(null);
+                    restBean.setEnableNewUser(false);
+                    restBean.setPriceNewUser(null);
+                    finalList.add(newUserBean);
+                    finalList.add(restBean);
                 } else {
                     // With a count of 1 or less the row stays as is. It keeps the new-user flag
                     // and id and takes the count from the cart map.
@@ -483,8 +483,8 @@ public class YouXuanCommitOrderAct extends BaseActivity {
         goodNumTv.setText("共" + totalCount + "件");
         // The discount line is totalPrice minus topPreferentPrice, formatted the same way. For
         // example, original prices of 20 and 15 with a payable 30 show "-￥5".
-        String temp = df.format(totalPrice - topPreferentPrice);
-        discountPrice.setText("-￥" + temp);
+        String discount = df.format(totalPrice - topPreferentPrice);
+        discountPrice.setText("-￥" + discount);
         // The payable total goes on to the balance step, which decides the final amount and fills
         // orderAmount.
         setPayPrice(balanceSwitch.isChecked(), topPreferentPrice);
@@ -736,8 +736,8 @@ public class YouXuanCommitOrderAct extends BaseActivity {
         // The dialog is pre-filled with the current contact. A confirmed entry updates the screen
         // and the fields sent with the order, and is also saved so that initView pre-fills it next
         // time.
-        EditPickDialog remarkDialog = new EditPickDialog(this, cneeName, cneeTel);//cneeName与pickName相同
-        remarkDialog.setListener(new EditPickDialog.OnReturnMessageListener() {
+        EditPickDialog pickDialog = new EditPickDialog(this, cneeName, cneeTel);//cneeName与pickName相同
+        pickDialog.setListener(new EditPickDialog.OnReturnMessageListener() {
             @Override
             public void onReturn(String name, String phone) {
                 pickNameTv.setText(name + "," + phone);
@@ -752,7 +752,7 @@ public class YouXuanCommitOrderAct extends BaseActivity {
                 toast("请填写提货人和手机号");
             }
         });
-        remarkDialog.show();
+        pickDialog.show();
     }
 
     /**

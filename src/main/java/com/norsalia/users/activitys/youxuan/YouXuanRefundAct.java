@@ -89,7 +89,7 @@ public class YouXuanRefundAct extends BaseActivity {
 
     private int uploading;//上传中的图片数
 
-    private void showReasonDialog(List<RefundReasonResult.ResultBean.ReasonBean> mReasonBeen) {
+    private void showReasonDialog(List<RefundReasonResult.ResultBean.ReasonBean> reasonBeans) {
         if (mRefundReasonDialog == null) {
             mRefundReasonDialog = new RefundReasonDialog(this, R.style.BottomDialog);
             mRefundReasonDialog.setChooseReasonListener(reasonBean -> {
@@ -98,7 +98,7 @@ public class YouXuanRefundAct extends BaseActivity {
                 refundReasonEt.setText(mReasonBean.getContent());
             });
         }
-        mRefundReasonDialog.showThis(mReasonBeen);
+        mRefundReasonDialog.showThis(reasonBeans);
     }
 
     @Override

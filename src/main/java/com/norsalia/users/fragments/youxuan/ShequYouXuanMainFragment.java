@@ -197,7 +197,7 @@ public class ShequYouXuanMainFragment extends BaseFragment {
             }
 
             @Override
-            public void connectFail(String errr) {
+            public void connectFail(String error) {
                 toast(R.string.bad_network);
             }
 

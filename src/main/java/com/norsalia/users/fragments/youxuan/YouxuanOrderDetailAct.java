@@ -243,7 +243,7 @@ public class YouxuanOrderDetailAct extends BaseActivity{
 
                     @Override
                     public void sureBtn() {
-                        delOrder(yxOrderDetailBean.getOrderId());
+                        closeOrder(yxOrderDetailBean.getOrderId());
                     }
                 });
                 break;
@@ -521,7 +521,7 @@ public class YouxuanOrderDetailAct extends BaseActivity{
      * This closes the order on the server. On success it fetches the detail again instead of
      * updating the page locally, so the shown status comes from the server.
      */
-    private void delOrder(String orderId){
+    private void closeOrder(String orderId){
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
         OkHttpUtils.getInstance().doPost("https://write.api.example/write_interface/cmd/", "yxOrder", "closeYxOrder", params, new OkHttpListener() {
