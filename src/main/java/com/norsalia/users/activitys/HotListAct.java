@@ -293,13 +293,13 @@ public class HotListAct extends BaseActivity {
     public void setTitleView(int position) {
         if (tabLayout != null) {
             if (lastPosition >= 0) {
-                TextView lastMessageTv = tabLayout.getTitleView(lastPosition);
-                lastMessageTv.setTextSize(14);
-                lastMessageTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_606060));
+                TextView lastTabTv = tabLayout.getTitleView(lastPosition);
+                lastTabTv.setTextSize(14);
+                lastTabTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_606060));
             }
-            TextView messageTv = tabLayout.getTitleView(position);
-            messageTv.setTextSize(16);
-            messageTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff314a));
+            TextView tabTv = tabLayout.getTitleView(position);
+            tabTv.setTextSize(16);
+            tabTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_ff314a));
         }
         lastPosition = position;
     }

@@ -309,8 +309,8 @@ public class PreSaleGoodsAct extends BaseActivity {
             }
 
             @Override
-            public void connectFail(String bac) {
-                toast(bac);
+            public void connectFail(String msg) {
+                toast(msg);
             }
 
             @Override
